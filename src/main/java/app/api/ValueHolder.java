@@ -1,0 +1,7 @@
+package app.api;
+
+/**
+ * Declares no members; it only carries a type parameter for subclasses.
+ */
+public class ValueHolder<V> {
+}

@@ -1,0 +1,114 @@
+package app.js.bridge;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.Window;
+import android.webkit.JavascriptInterface;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import b.b.a.h;
+
+public class JsBridge {
+
+    public final Handler handler;
+    public Activity activity;
+
+    public JsBridge(Handler handler) {
+        this.handler = handler;
+    }
+
+    public JsBridge(Handler handler, Activity activity) {
+        this.handler = handler;
+        this.activity = activity;
+    }
+
+    public static Activity getActivity(JsBridge bridge) {
+        return bridge.activity;
+    }
+
+    @JavascriptInterface
+    public void setToken(String token) {
+        Message msg = Message.obtain();
+        msg.what = 1000;
+        msg.obj = token;
+        handler.sendMessage(msg);
+    }
+
+    @JavascriptInterface
+    public void getToken() {
+        Message msg = Message.obtain();
+        msg.what = 1001;
+        handler.sendMessage(msg);
+    }
+
+    @JavascriptInterface
+    public void getStatusBarHeight() {
+        Message msg = Message.obtain();
+        msg.what = 1002;
+        handler.sendMessage(msg);
+    }
+
+    @JavascriptInterface
+    public void getOpenid() {
+        Message msg = Message.obtain();
+        msg.what = 1003;
+        handler.sendMessage(msg);
+    }
+
+    @JavascriptInterface
+    public void savePic(String pic) {
+        Message msg = Message.obtain();
+        msg.what = 1004;
+        msg.obj = pic;
+        handler.sendMessage(msg);
+    }
+
+
+    /**
+     * Needs the two-argument constructor, since activity is used directly.
+     */
+    @JavascriptInterface
+    public void setStatusBarDarkMode(final boolean darkmode) {
+        String logMessage = "setStatusBarDarkMode" + darkmode;
+
+        // Window and decor view changes must run on the UI thread.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                setMiuiDarkMode(getActivity(JsBridge.this), darkmode);
+                // Dark mode sets LAYOUT_STABLE, otherwise LIGHT_STATUS_BAR; both keep
+                // LAYOUT_FULLSCREEN.
+                getActivity(JsBridge.this).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|(darkmode?View.SYSTEM_UI_FLAG_LAYOUT_STABLE:View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR));
+                h mImmersionBar = h.b(getActivity(JsBridge.this));
+                mImmersionBar.c(darkmode);
+                mImmersionBar.w();
+            }
+        });
+    }
+
+
+    /**
+     * Returns false when the MIUI class, field or method is absent; any exception is caught and
+     * printed.
+     */
+    public boolean setMiuiDarkMode(Activity activity, boolean darkmode) {
+
+        Class<? extends Window> clazz = activity.getWindow().getClass();
+        try {
+            Class<?> layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
+            Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
+            int darkmodeFlag = field.getInt(layoutParams);
+            Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
+            // The second argument is the mask, so only the dark-mode bit is set or cleared.
+            setExtraFlags.invoke(activity.getWindow(), darkmode ? darkmodeFlag : 0, darkmodeFlag);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,96 @@
+package com.daltefen.inurse.map.tencent.sdk;
+
+import c.a.i;
+import c.a.m.b.a_2;
+import c.a.n.b_2;
+
+import com.google.gson.Gson;
+
+import java.util.Map;
+
+/**
+ * Runs the place requests and parses each JSON body with Gson into the caller's class.
+ */
+public class TencentRemoteDataSource {
+
+    public TencentApiService mApiService;
+
+    public TencentRemoteDataSource() {
+        // The service comes from the shared singleton client, so every instance reuses the same
+        // configured client.
+        mApiService = TencentRetrofitClient.getInstance().createWithHttps(TencentApiService.class);
+    }
+
+    public <T> void search(Map<String, String> param, final CallBreak callBreak, final Class<T> tClass) {
+        mApiService.search(param)
+                .b(c.a.s.a_2.a())
+                .c(c.a.s.a_2.a())
+                .a(a_2.a())
+                .a(new i<String>() {
+                    @Override
+                    public void onSubscribe(b_2 d) {
+                        // do nothing
+                    }
+
+                    @Override
+                    public void onNext(String responseBody) {
+                        Gson gson = new Gson();
+                        // Fields missing from the JSON keep their default values; an empty body
+                        // makes fromJson return null, which is still passed to success.
+                        T t = gson.fromJson(responseBody, tClass);
+                        callBreak.success(t);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // Callers get only the toString text (class name plus message), not an
+                        // error code.
+                        callBreak.error(e.toString());
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+
+    /**
+     * Same flow as search, against the suggestion endpoint.
+     */
+    public <T> void suggestion(Map<String, String> param, final CallBreak callBreak, final Class<T> tClass) {
+        mApiService.suggestion(param)
+                .b(c.a.s.a_2.a())
+                .c(c.a.s.a_2.a())
+                .a(a_2.a())
+                .a(new i<String>() {
+                    @Override
+                    public void onSubscribe(b_2 d) {
+                        // do nothing
+                    }
+
+                    @Override
+                    public void onNext(String responseBody) {
+                        Gson gson = new Gson();
+                        T t = gson.fromJson(responseBody, tClass);
+                        callBreak.success(t);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        callBreak.error(e.toString());
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+
+    public interface CallBreak<T> {
+        void success(T t);
+
+        void error(String message);
+    }
+}

@@ -1,0 +1,193 @@
+package com.daltefen.inurse.map.tencent.sdk;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.stream.MalformedJsonException;
+
+import d.d0;
+import d.x;
+
+import g.n;
+import g.q.a.h;
+import g.r.a.k;
+
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+import java.security.SecureRandom;
+import java.security.cert.X509Certificate;
+import java.text.ParseException;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.X509TrustManager;
+
+import org.apache.http.conn.ConnectTimeoutException;
+import org.json.JSONException;
+
+/**
+ * Holds the single HTTP client for the Tencent map web service, built once in the constructor.
+ */
+public class TencentRetrofitClient {
+
+    public static final String TAG = "TencentRetrofitClient";
+
+    public static TencentRetrofitClient mRetrofitClient;
+
+    public n mRetrofitHttps;
+
+    /**
+     * In seconds. It is applied once in the builder below, while DEFAULT_READ_TIME_OUT is applied
+     * twice.
+     */
+    public static final int DEFAULT_TIME_OUT = 5;
+
+    public static final int DEFAULT_READ_TIME_OUT = 10;
+
+    public static final String TENCENT_URL = "https://apis.map.qq.com";
+
+    public TencentRetrofitClient() {
+
+        x.b_2 builder = new x.b_2()
+                .a(DEFAULT_TIME_OUT, TimeUnit.SECONDS)
+                .c(DEFAULT_READ_TIME_OUT, TimeUnit.SECONDS)
+                .b(DEFAULT_READ_TIME_OUT, TimeUnit.SECONDS);
+
+        n.b_2 mRetrofitHttpsBuilder = new n.b_2();
+
+        mRetrofitHttpsBuilder
+                .a(builder.a())
+                .a(h.a())
+                .a(k.a())
+                .a(TENCENT_URL);
+
+        mRetrofitHttps = mRetrofitHttpsBuilder.a();
+    }
+
+    public static class TrustAllCerts implements X509TrustManager {
+
+        @Override
+        public void checkClientTrusted(X509Certificate[] chain, String authType) {
+        }
+
+        @Override
+        public void checkServerTrusted(X509Certificate[] chain, String authType) {
+        }
+
+        @Override
+        public X509Certificate[] getAcceptedIssuers() {
+            return new X509Certificate[0];
+        }
+    }
+
+    /**
+     * Returns null if the TLS context cannot be created or initialised, so callers must check the
+     * result.
+     */
+    public static SSLSocketFactory createSSLSocketFactory() {
+
+        SSLSocketFactory ssfFactory = null;
+
+        try {
+            SSLContext sc = SSLContext.getInstance("TLS");
+            // default trust managers validate the server certificate chain
+            sc.init(null, null, new SecureRandom());
+
+            ssfFactory = sc.getSocketFactory();
+        } catch (Exception e) {
+
+        }
+
+        return ssfFactory;
+    }
+
+    /**
+     * Lazily creates the shared instance. The inner null check stops two threads that both passed
+     * the outer check from each building a client.
+     */
+    public static TencentRetrofitClient getInstance() {
+        if (mRetrofitClient == null) {
+            synchronized (TencentRetrofitClient.class) {
+                if (mRetrofitClient == null) {
+                    mRetrofitClient = new TencentRetrofitClient();
+                }
+            }
+        }
+        return mRetrofitClient;
+    }
+
+    public <T> T createWithHttps(Class<T> service) {
+        return mRetrofitHttps.a(service);
+    }
+
+    /**
+     * Maps a failure to an ApiException. For g.h, the code comes from the exception and the
+     * message from the body's errmsg field when present. Parse errors get ERR_FORMAT, connection
+     * failures and timeouts get ERR_NETWORK, and everything else gets ERR_UNKNOWN.
+     */
+    public ApiException handleException(Throwable e) {
+        ApiException ex;
+        if (e instanceof g.h) {
+            g.h httpException = (g.h) e;
+            ex = new ApiException(e, httpException.a());
+            d0 errorBody = httpException.b().c();
+
+            try {
+                String msg = errorBody.o();
+
+                JsonParser parse = new JsonParser();
+                JsonElement root = parse.parse(msg);
+                // JsonElement.toString keeps JSON quoting, so a text value arrives with its
+                // surrounding quotes. A missing errmsg makes get return null and throws here.
+                String errorMsg = root.getAsJsonObject().get("errmsg").toString();
+                ex.message = errorMsg;
+            } catch (Exception eof) {
+                eof.printStackTrace();
+            }
+            return ex;
+        } else if (e instanceof JsonParseException
+                || e instanceof JSONException
+                || e instanceof ParseException
+                || e instanceof JsonSyntaxException
+                || e instanceof com.google.gson.stream.MalformedJsonException) {
+            ex = new ApiException(e, ERR_FORMAT);
+            return ex;
+        } else if (e instanceof ConnectException
+                || e instanceof SocketTimeoutException
+                || e instanceof ConnectTimeoutException) {
+            ex = new ApiException(e, ERR_NETWORK);
+            return ex;
+        } else {
+            ex = new ApiException(e, ERR_UNKNOWN);
+            e.printStackTrace();
+            return ex;
+        }
+    }
+
+    /**
+     * Codes for failures that carry no code of their own; they are set only by handleException.
+     */
+    public static final int ERR_FORMAT = 1;
+    public static final int ERR_NETWORK = 2;
+    public static final int ERR_UNKNOWN = 3;
+
+    /**
+     * This is a non-static inner class, so creating one requires an enclosing
+     * TencentRetrofitClient instance.
+     */
+    public class ApiException extends Exception {
+        public int code;
+
+        /**
+         * Separate from getMessage(), which returns the cause's text because of super(error).
+         */
+        public String message;
+
+        public ApiException(Throwable error, int code) {
+            super(error);
+            this.code = code;
+        }
+    }
+}
