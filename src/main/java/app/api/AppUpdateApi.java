@@ -1,9 +1,9 @@
 package app.api;
 
-import c.a.g_2;
+import io.reactivex.Observable;
 
-import g.s.d_2;
-import g.s.q;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
 
 import java.util.Map;
 
@@ -13,7 +13,7 @@ import java.util.Map;
 public interface AppUpdateApi {
 
     // 查询新版本信息
-    @d_2("nurses/app/baseAppUpdate/newApp")
-    g_2<String> checkUpdate(@q Map<String, String> params);
+    @GET("nurses/app/baseAppUpdate/newApp")
+    Observable<String> checkUpdate(@QueryMap Map<String, String> params);
 
 }

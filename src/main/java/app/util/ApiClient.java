@@ -1,9 +1,9 @@
 package app.util;
 
-import d.a0;
-import d.c0;
-import d.u;
-import d.x;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class ApiClient {
 
-    public g.n retrofit;
+    public retrofit2.Retrofit retrofit;
     public static ApiClient instance;
 
     /**
@@ -33,48 +33,48 @@ public class ApiClient {
     public ApiClient() {
 
         //Client
-        x.b_2 okHttpBuilder = new x.b_2();
+        OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
 
         //请求拦截器，按原请求重新构建后继续执行
-        okHttpBuilder.a(new u() {
+        okHttpBuilder.addInterceptor(new Interceptor() {
 
             @Override
-            public c0 a(u.a_2 chain) throws IOException {
-                a0 request = chain.a()
-                        .f()
-                        .a();
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request request = chain.request()
+                        .newBuilder()
+                        .build();
 
-                return chain.a(request);
+                return chain.proceed(request);
             }
         });
 
         // 设置超时
-        okHttpBuilder.a(5, TimeUnit.SECONDS);
-        okHttpBuilder.c(10, TimeUnit.SECONDS);
-        okHttpBuilder.b(10, TimeUnit.SECONDS);
+        okHttpBuilder.connectTimeout(5, TimeUnit.SECONDS);
+        okHttpBuilder.writeTimeout(10, TimeUnit.SECONDS);
+        okHttpBuilder.readTimeout(10, TimeUnit.SECONDS);
 
         //Retrofit
-        g.n.b_2 builder = new g.n.b_2();
-        builder.a(okHttpBuilder.a());
-        builder.a(g.q.a.h.a());
-        builder.a(g.r.a.k.a());
-        builder.a("https://api.nursing.example/");
+        retrofit2.Retrofit.Builder builder = new retrofit2.Retrofit.Builder();
+        builder.client(okHttpBuilder.build());
+        builder.addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create());
+        builder.addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create());
+        builder.baseUrl(System.getProperty("inurse.api.url", "https://api.nursing.example/"));
 
         // Only this built instance backs createService.
-        retrofit = builder.a();
+        retrofit = builder.build();
 
         //Retrofit
-        g.n.b_2 builder1 = new g.n.b_2();
-        builder1.a(okHttpBuilder.a());
-        builder1.a(g.q.a.h.a());
-        builder1.a(g.r.a.k.a());
-        builder1.a("https://api.nursing.example/");
+        retrofit2.Retrofit.Builder builder1 = new retrofit2.Retrofit.Builder();
+        builder1.client(okHttpBuilder.build());
+        builder1.addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create());
+        builder1.addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create());
+        builder1.baseUrl(System.getProperty("inurse.api.url", "https://api.nursing.example/"));
 
-        builder1.a();
+        builder1.build();
     }
 
     public <T> T createService(Class<T> service) {
-        return retrofit.a(service);
+        return retrofit.create(service);
     }
 
 }

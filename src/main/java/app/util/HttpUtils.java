@@ -2,14 +2,16 @@ package app.util;
 
 import android.content.Context;
 
-import d.a0;
-import d.b0;
-import d.c0;
-import d.q;
-import d.s;
-import d.v;
-import d.w;
-import d.x;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,11 +56,11 @@ public class HttpUtils {
     }
 
     /**
-     * Builds a new client on every call. It passes 10000 ms to builder.a and builder.b, and uses a
+     * Builds a new client on every call. It sets 10000 ms connect and read timeouts, and uses a
      * socket factory from the default key and trust managers. Any setup error is rethrown
      * unchecked.
      */
-    public static x createHttpClient() {
+    public static OkHttpClient createHttpClient() {
         try {
             /**
              * 配置ssl证书
@@ -69,12 +71,12 @@ public class HttpUtils {
             sc.init(null, null, new SecureRandom());
             sslSocketFactory = sc.getSocketFactory();
 
-            x.b_2 builder = new x.b_2();
-            builder.a(10_000L, TimeUnit.MILLISECONDS);
-            builder.b(10_000L, TimeUnit.MILLISECONDS);
-            builder.a(sslSocketFactory);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(10_000L, TimeUnit.MILLISECONDS);
+            builder.readTimeout(10_000L, TimeUnit.MILLISECONDS);
+            builder.sslSocketFactory(sslSocketFactory);
 
-            return builder.a();
+            return builder.build();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -86,59 +88,59 @@ public class HttpUtils {
     public static final void postJson(Context context,
                                       String url,
                                       String param,
-                                      d.f_2 callback) throws IOException {
-        x httpClient = createHttpClient();
+                                      Callback callback) throws IOException {
+        OkHttpClient httpClient = createHttpClient();
 
         new ArrayList<>();
-        v JSON = v.a("application/json; charset=utf-8");
-        b0 requestBody = b0.a(JSON, param);
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+        RequestBody requestBody = RequestBody.create(JSON, param);
 
-        a0.a_2 builder = new a0.a_2();
-        builder.b(url);
-        builder.a(requestBody);
-        a0 request = builder.a();
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        builder.post(requestBody);
+        Request request = builder.build();
 
-        d.e_2 call = httpClient.a(request);
-        call.a(new d.f_2() {
+        Call call = httpClient.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void a(d.e_2 call, IOException e) {
-                callback.a(call, e);
+            public void onFailure(Call call, IOException e) {
+                callback.onFailure(call, e);
             }
 
             @Override
-            public void a(d.e_2 call, c0 response) throws IOException {
-                if (response.l() == 200) {
-                    callback.a(call, response);
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.code() == 200) {
+                    callback.onResponse(call, response);
                 }
             }
         });
     }
 
     /**
-     * Uses a plain new x() instead of createHttpClient, so the 10 s values and the socket factory
+     * Uses a plain new OkHttpClient() instead of createHttpClient, so the 10 s values and the socket factory
      * set there do not apply here.
      */
     public static final void get(Context context,
                                  String url,
-                                 d.f_2 callback) throws IOException {
-        x httpClient = new x();
+                                 Callback callback) throws IOException {
+        OkHttpClient httpClient = new OkHttpClient();
 
-        a0.a_2 builder = new a0.a_2();
-        builder.b(url);
-        builder.b();
-        a0 request = builder.a();
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        builder.get();
+        Request request = builder.build();
 
-        d.e_2 call = httpClient.a(request);
-        call.a(new d.f_2() {
+        Call call = httpClient.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void a(d.e_2 call, IOException e) {
-                callback.a(call, e);
+            public void onFailure(Call call, IOException e) {
+                callback.onFailure(call, e);
             }
 
             @Override
-            public void a(d.e_2 call, c0 response) throws IOException {
-                if (response.l() == 200) {
-                    callback.a(call, response);
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.code() == 200) {
+                    callback.onResponse(call, response);
                 }
             }
         });
@@ -148,52 +150,52 @@ public class HttpUtils {
      * Sends the file as a part named "file" under its own file name, followed by one part per
      * param entry. The call is returned so the caller can keep it.
      */
-    public static final d.e_2 uploadFile(String url,
+    public static final Call uploadFile(String url,
                                                           String filePath,
                                                           Map<String, String> param,
-                                                          d.f_2 listener)
+                                                          Callback listener)
             throws IOException {
-        x httpClient = createHttpClient();
+        OkHttpClient httpClient = createHttpClient();
 
-        a0.a_2 builder = new a0.a_2();
-        builder.b(url);
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
 
         File file = new File(filePath);
-        w.a_2 multipartBuilder = new w.a_2();
-        multipartBuilder.a(w.f);
+        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+        multipartBuilder.setType(MultipartBody.FORM);
 
         // Every file is labelled audio/mp3, whatever its contents.
-        b0 fileBody = b0.a(v.a("audio/mp3"), file);
-        s header = s.a("Content-Disposition", "form-data; name=\"file\";filename=\"" + file.getName() + "\"");
-        multipartBuilder.a(header, fileBody);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("audio/mp3"), file);
+        Headers header = Headers.of("Content-Disposition", "form-data; name=\"file\";filename=\"" + file.getName() + "\"");
+        multipartBuilder.addPart(header, fileBody);
 
-        q.a_2 formBuilder = new q.a_2();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         // A null map adds only the file part.
         if (param != null) {
             for (Map.Entry<String, String> entry : param.entrySet()) {
-                formBuilder.a(entry.getKey(), entry.getValue());
-                multipartBuilder.a(entry.getKey(), entry.getValue());
+                formBuilder.add(entry.getKey(), entry.getValue());
+                multipartBuilder.addFormDataPart(entry.getKey(), entry.getValue());
             }
         }
 
-        builder.a(multipartBuilder.a());
-        a0 request = builder.a();
+        builder.post(multipartBuilder.build());
+        Request request = builder.build();
 
-        d.e_2 call = httpClient.a(request);
-        call.a(new d.f_2() {
+        Call call = httpClient.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void a(d.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // listener may be null; results are then dropped.
                 if (listener != null) {
-                    listener.a(call, e);
+                    listener.onFailure(call, e);
                 }
             }
 
             @Override
-            public void a(d.e_2 call, c0 response) throws IOException {
-                if (response.l() == 200) {
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.code() == 200) {
                     if (listener != null) {
-                        listener.a(call, response);
+                        listener.onResponse(call, response);
                     }
                 }
             }
@@ -210,18 +212,18 @@ public class HttpUtils {
                                            final String saveDir,
                                            final String fileName,
                                            final DownloadListener listener) {
-        x httpClient = createHttpClient();
-        a0.a_2 builder = new a0.a_2();
-        builder.b(url);
-        d.e_2 call = httpClient.a(builder.a());
-        call.a(new d.f_2() {
+        OkHttpClient httpClient = createHttpClient();
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        Call call = httpClient.newCall(builder.build());
+        call.enqueue(new Callback() {
             @Override
-            public void a(d.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 listener.onFailure();
             }
 
             @Override
-            public void a(d.e_2 call, c0 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 InputStream is = null;
                 byte[] buf = new byte[2048];
                 int len = 0;
@@ -229,8 +231,8 @@ public class HttpUtils {
 
                 String path = getDirectory(saveDir);
                 try {
-                    is = response.j().j();
-                    long total = response.j().l();
+                    is = response.body().byteStream();
+                    long total = response.body().contentLength();
                     File file = new File(path, fileName);
                     fos = new FileOutputStream(file);
                     long sum = 0;

@@ -3,9 +3,9 @@ package app.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import d.c0;
-import d.e_2;
-import d.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class RecordingUploader {
 
-    public static e_2 uploadRecording(Context context, JSONObject param, String filePath,
+    public static Call uploadRecording(Context context, JSONObject param, String filePath,
                                       UploadCallback callback) {
         // An empty path or null param returns null and leaves the pending list untouched.
         if (TextUtils.isEmpty(filePath)) {
@@ -39,12 +39,12 @@ public class RecordingUploader {
         }
 
         try {
-            e_2 uploadCall = HttpUtils.uploadFile("https://service.example/nurses/oss/upload",
-                    filePath, null, new f_2() {
+            Call uploadCall = HttpUtils.uploadFile(System.getProperty("inurse.service.url", "https://service.example") + "/nurses/oss/upload",
+                    filePath, null, new Callback() {
                 @Override
-                public void a(e_2 call, c0 response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     try {
-                        JSONObject object = new JSONObject(response.j().o());
+                        JSONObject object = new JSONObject(response.body().string());
                         JSONObject data = object.getJSONObject("data");
                         String url = data.optString("url");
                         // Without a URL processing stops silently, and the pending entry stays for
@@ -55,19 +55,19 @@ public class RecordingUploader {
 
                         // 上传完成之后，把录音地址提交到服务器，成功后从待上传列表中移除
                         param.put("recordingUrl", url);
-                        HttpUtils.postJson(context, "https://service.example/nurses/order/baseNursingRecording/saveRecordingUrl",
-                                param.toString(), new f_2() {
+                        HttpUtils.postJson(context, System.getProperty("inurse.service.url", "https://service.example") + "/nurses/order/baseNursingRecording/saveRecordingUrl",
+                                param.toString(), new Callback() {
                             @Override
-                            public void a(e_2 call, IOException e) {
+                            public void onFailure(Call call, IOException e) {
                                 if (null != callback) {
                                     callback.onFailure();
                                 }
                             }
 
                             @Override
-                            public void a(e_2 call, c0 response) {
+                            public void onResponse(Call call, Response response) {
                                 try {
-                                    JSONObject jsObj = new JSONObject(response.j().o());
+                                    JSONObject jsObj = new JSONObject(response.body().string());
                                     int code = jsObj.optInt("code");
                                     // Only code 200 calls onSuccess and removes the entry. Any
                                     // other code leaves the entry pending and calls no callback.
@@ -91,7 +91,7 @@ public class RecordingUploader {
 
                 // Upload failures are ignored here: no callback fires and the entry stays pending.
                 @Override
-                public void a(e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                 }
             });
 
@@ -138,15 +138,15 @@ public class RecordingUploader {
      * Restarts every stored entry with no callback. Entries for missing files are pruned inside
      * uploadRecording, so they add no call.
      */
-    public static ArrayList<e_2> getPendingUploads(Context context) {
-        ArrayList<e_2> pendingUploads = new ArrayList<>();
+    public static ArrayList<Call> getPendingUploads(Context context) {
+        ArrayList<Call> pendingUploads = new ArrayList<>();
         try {
             // 重新上传之前未上传成功的文件
             JSONArray array = getRecordList();
             for (int i = 0; i < array.length(); i++) {
                 JSONObject itemObj = array.getJSONObject(i);
                 String filePath = itemObj.getString("filePath");
-                e_2 call = uploadRecording(context, itemObj.getJSONObject("param"), filePath, null);
+                Call call = uploadRecording(context, itemObj.getJSONObject("param"), filePath, null);
                 if (null != call) {
                     pendingUploads.add(call);
                 }

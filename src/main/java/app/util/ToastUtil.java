@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.daltefen.inurse.R;
+
 public class ToastUtil {
 
     /**

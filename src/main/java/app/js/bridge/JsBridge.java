@@ -10,7 +10,7 @@ import android.webkit.JavascriptInterface;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import b.b.a.h;
+import com.gyf.immersionbar.ImmersionBar;
 
 public class JsBridge {
 
@@ -83,9 +83,9 @@ public class JsBridge {
                 // Dark mode sets LAYOUT_STABLE, otherwise LIGHT_STATUS_BAR; both keep
                 // LAYOUT_FULLSCREEN.
                 getActivity(JsBridge.this).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|(darkmode?View.SYSTEM_UI_FLAG_LAYOUT_STABLE:View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR));
-                h mImmersionBar = h.b(getActivity(JsBridge.this));
-                mImmersionBar.c(darkmode);
-                mImmersionBar.w();
+                ImmersionBar mImmersionBar = ImmersionBar.with(getActivity(JsBridge.this));
+                mImmersionBar.statusBarDarkFont(darkmode);
+                mImmersionBar.init();
             }
         });
     }

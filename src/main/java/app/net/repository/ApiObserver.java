@@ -4,13 +4,13 @@ import app.util.AppContextHolder;
 import app.util.JsonUtils;
 import app.util.ToastUtil;
 
-import c.a.i;
+import io.reactivex.Observer;
 
 import com.google.gson.Gson;
 import com.daltefen.inurse.MyApplication;
 import com.daltefen.inurse.base.BaseBean;
 
-public class ApiObserver<T> implements i<String> {
+public class ApiObserver<T> implements Observer<String> {
 
     public Class<T> modelClass;
     public ApiRepository.RequestCallback callback;
@@ -21,7 +21,7 @@ public class ApiObserver<T> implements i<String> {
     }
 
     @Override
-    public void onSubscribe(c.a.n.b_2 d) {
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
     }
 

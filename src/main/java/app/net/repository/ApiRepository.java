@@ -17,10 +17,10 @@ public class ApiRepository {
     public <T> void request(Map<String, String> paramsMap, RequestCallback callback, Class<T> clazz) {
         // Every request goes to checkUpdate, whatever the params contain.
         apiService.checkUpdate(paramsMap)
-                .b(c.a.s.a_2.a())
-                .c(c.a.s.a_2.a())
-                .a(c.a.m.b.a_2.a())
-                .a(new ApiObserver<>(callback, clazz));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<>(callback, clazz));
 
     }
 

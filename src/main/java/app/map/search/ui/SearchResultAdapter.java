@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.R;
+import com.daltefen.inurse.R;
 import com.daltefen.inurse.map.tencent.sdk.TencentSearchBean;
 
 import java.util.List;

@@ -34,7 +34,7 @@ import app.js.bridge.JsBridge;
 import app.js.bridge.LocationJsBridge;
 import app.js.bridge.RecordJsBridge;
 import app.core.common.monitor.ActivityMonitor;
-import app.core.common.monitor.NetworkMonitor;
+import app.monitor.NetworkMonitor;
 import app.net.repository.RequestModel;
 import app.net.repository.ResultCallback;
 import app.core.common.util.AppVersionUtils;
@@ -63,6 +63,8 @@ import com.daltefen.inurse.service.IService.ILocationService;
 import com.daltefen.inurse.service.IService.IRecordService;
 import com.daltefen.inurse.service.LocationService;
 import com.daltefen.inurse.service.RecordService;
+import com.daltefen.inurse.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.BufferedInputStream;
 import java.util.HashMap;
@@ -118,7 +120,9 @@ public class WebActivity extends BaseActivity<Object, RequestModel> implements R
             super.handleMessage(msg);
             switch (msg.what) {
                 case WECHAT_OPENID: // 微信授权登录
-                    new WechatAuthHelper().sendAuthRequest();
+                    WechatAuthHelper authHelper = new WechatAuthHelper();
+                    authHelper.api = WXAPIFactory.createWXAPI(WebActivity.this, WXEntryActivity.APP_ID, false);
+                    authHelper.sendAuthRequest();
                     break;
                 case GET_TOKEN: // 从本地获取token返回给web端
                     String token = (String) PreferenceStore.getInstance().getValue("token", "");
@@ -316,9 +320,9 @@ public class WebActivity extends BaseActivity<Object, RequestModel> implements R
                         @Override
                         public void onGranted() {
                             LocationHelper locationHelper = new LocationHelper(WebActivity.this);
-                            locationHelper.setOnLocationListener(new LocationHelper.OnLocationListener() {
+                            locationHelper.setCallback(new LocationHelper.LocationCallback() {
                                 @Override
-                                public void onLocation(TencentLocation location) {
+                                public void onLocated(TencentLocation location) {
                                     TencentSearchBean.DataBean poi = new TencentSearchBean.DataBean();
                                     poi.setAddress(location.getAddress());
                                     poi.setTitle(location.getName());
@@ -329,7 +333,7 @@ public class WebActivity extends BaseActivity<Object, RequestModel> implements R
                                     pushLocationToPage(poi);
                                 }
                             });
-                            locationHelper.startLocation();
+                            locationHelper.requestSingleUpdate();
                         }
                     });
                     break;

@@ -9,9 +9,9 @@ import app.util.LocationHelper;
 import com.tencent.map.geolocation.TencentLocation;
 import com.daltefen.inurse.service.IService.ILocationService;
 
-import d.c0;
-import d.e_2;
-import d.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -120,18 +120,18 @@ public class LocationService extends BaseService {
                                     // The fix time is sent, not the time of posting.
                                     jsonObject.put("nowTime", dateFormat.format(location.getTime()));
 
-                                    HttpUtils.postJson(LocationService.this, "https://nursing.example/nurses/nursePosition/insert", jsonObject.toString(), new f_2() {
+                                    HttpUtils.postJson(LocationService.this, System.getProperty("inurse.nursing.url", "https://nursing.example") + "/nurses/nursePosition/insert", jsonObject.toString(), new Callback() {
                                         @Override
-                                        public void a(e_2 call, c0 response) {
+                                        public void onResponse(Call call, Response response) {
                                             try {
-                                                String responseBody = "发送位置信息成功" + response.j().o();
+                                                String responseBody = "发送位置信息成功" + response.body().string();
                                             } catch (IOException e) {
                                                 e.printStackTrace();
                                             }
                                         }
 
                                         @Override
-                                        public void a(e_2 call, IOException e) {
+                                        public void onFailure(Call call, IOException e) {
 
                                         }
                                     });

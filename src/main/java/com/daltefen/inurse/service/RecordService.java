@@ -16,7 +16,7 @@ import app.util.SdCardUtils;
 import com.naman14.androidlame.AndroidLame;
 import com.daltefen.inurse.service.IService.IRecordService;
 
-import d.e_2;
+import okhttp3.Call;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -44,8 +44,8 @@ public class RecordService extends BaseService {
     public boolean recording = false;
     public AudioRecord audioRecord;
     public FileOutputStream outputStream;
-    public e_2 uploadCall;
-    public ArrayList<e_2> uploadCalls;
+    public Call uploadCall;
+    public ArrayList<Call> uploadCalls;
     public AIDLServerBinder binder = new AIDLServerBinder();
     public SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     public String startTime = "";

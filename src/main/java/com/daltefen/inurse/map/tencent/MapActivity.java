@@ -43,10 +43,11 @@ import com.tencent.tencentmap.mapsdk.maps.TextureMapView;
 import com.tencent.tencentmap.mapsdk.maps.model.CameraPosition;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 import com.tencent.tencentmap.mapsdk.maps.model.MyLocationStyle;
+import com.daltefen.inurse.R;
 import com.daltefen.inurse.map.tencent.sdk.TencentPresenter;
 import com.daltefen.inurse.map.tencent.sdk.TencentSearchBean;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -132,7 +133,7 @@ public class MapActivity extends BaseMapActivity implements TencentLocationListe
         // to the adapter.
         adapter = new SearchResultAdapter(this, nearbyList);
         LinearLayoutManager layoutParams = new LinearLayoutManager(this, LinearLayout.VERTICAL, false);
-        layoutParams.k(LinearLayoutManager.VERTICAL);
+        layoutParams.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutParams);
         recyclerView.setAdapter(adapter);
 
@@ -274,7 +275,7 @@ public class MapActivity extends BaseMapActivity implements TencentLocationListe
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        View view = recyclerView.getLayoutManager().c(1);
+                                        View view = recyclerView.getLayoutManager().findViewByPosition(1);
                                         adapter.onClick(view);
                                     }
                                 }, 300);
@@ -289,7 +290,7 @@ public class MapActivity extends BaseMapActivity implements TencentLocationListe
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        View view = recyclerView.getLayoutManager().c(1);
+                                        View view = recyclerView.getLayoutManager().findViewByPosition(1);
                                         adapter.onClick(view);
                                     }
                                 }, 300);
@@ -375,7 +376,7 @@ public class MapActivity extends BaseMapActivity implements TencentLocationListe
                     // This fixed keyword tags the state passed on with the chosen place.
                     searchState.setKeyword("chooseForLocationInfo");
                     searchState.setPoi(selectedItem);
-                    c_2.b().a(searchState);
+                    EventBus.getDefault().post(searchState);
                     finish();
                 }
                 break;
@@ -386,7 +387,7 @@ public class MapActivity extends BaseMapActivity implements TencentLocationListe
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        View view = recyclerView.getLayoutManager().c(1);
+                        View view = recyclerView.getLayoutManager().findViewByPosition(1);
                         adapter.onClick(view);
                         centerOnLocation();
                     }
@@ -546,11 +547,11 @@ public class MapActivity extends BaseMapActivity implements TencentLocationListe
         }
         if (nearbyList == null) nearbyList = new ArrayList<>();
         if (presenter2 == null) presenter2 = new TencentPresenter(searchCallback);
-        Map<String, Object> options = new HashMap<>();
+        Map<String, String> options = new HashMap<>();
         // Nearby search around the camera target, radius 1000, closest first. For example
         // "nearby(39.9,116.4,1000)".
         options.put("boundary", "nearby(" + latLng.getLatitude() + "," + latLng.getLongitude() + ",1000)");
-        options.put("page_index", nearbyPageIndex);
+        options.put("page_index", nearbyPageIndex + "");
         options.put("page_size", "20");
         options.put("orderby", "_distance");
         options.put("key", "YOUR_TENCENT_MAP_KEY");
@@ -564,11 +565,11 @@ public class MapActivity extends BaseMapActivity implements TencentLocationListe
      */
     private void searchKeyword(LatLng latLng) {
         if (searchList == null) searchList = new ArrayList<>();
-        Map<String, Object> options = new HashMap<>();
+        Map<String, String> options = new HashMap<>();
         // The one-argument encode uses the platform default charset, which is UTF-8 on Android.
         options.put("keyword", URLEncoder.encode(searchInput.getText().toString()));
         options.put("location", latLng.getLatitude() + "," + latLng.getLongitude());
-        options.put("page_index", searchPageIndex);
+        options.put("page_index", searchPageIndex + "");
         options.put("page_size", "20");
         options.put("key", "YOUR_TENCENT_MAP_KEY");
         // presenter2 is created only in searchNearby, so that must have run once before a keyword

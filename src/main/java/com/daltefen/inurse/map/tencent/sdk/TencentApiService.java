@@ -1,9 +1,9 @@
 package com.daltefen.inurse.map.tencent.sdk;
 
-import c.a.g_2;
+import io.reactivex.Observable;
 
-import g.s.d_2;
-import g.s.q;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
 
 import java.util.Map;
 
@@ -13,9 +13,9 @@ import java.util.Map;
  */
 public interface TencentApiService {
 
-    @d_2("/ws/place/v1/search")
-    g_2<String> search(@q Map<String, String> param);
+    @GET("/ws/place/v1/search")
+    Observable<String> search(@QueryMap Map<String, String> param);
 
-    @d_2("/ws/place/v1/suggestion")
-    g_2<String> suggestion(@q Map<String, String> param);
+    @GET("/ws/place/v1/suggestion")
+    Observable<String> suggestion(@QueryMap Map<String, String> param);
 }

@@ -1,8 +1,8 @@
 package com.daltefen.inurse.map.tencent.sdk;
 
-import c.a.i;
-import c.a.m.b.a_2;
-import c.a.n.b_2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import com.google.gson.Gson;
 
@@ -23,12 +23,12 @@ public class TencentRemoteDataSource {
 
     public <T> void search(Map<String, String> param, final CallBreak callBreak, final Class<T> tClass) {
         mApiService.search(param)
-                .b(c.a.s.a_2.a())
-                .c(c.a.s.a_2.a())
-                .a(a_2.a())
-                .a(new i<String>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // do nothing
                     }
 
@@ -60,12 +60,12 @@ public class TencentRemoteDataSource {
      */
     public <T> void suggestion(Map<String, String> param, final CallBreak callBreak, final Class<T> tClass) {
         mApiService.suggestion(param)
-                .b(c.a.s.a_2.a())
-                .c(c.a.s.a_2.a())
-                .a(a_2.a())
-                .a(new i<String>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // do nothing
                     }
 

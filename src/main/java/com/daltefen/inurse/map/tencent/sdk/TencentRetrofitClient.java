@@ -6,12 +6,13 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.stream.MalformedJsonException;
 
-import d.d0;
-import d.x;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 
-import g.n;
-import g.q.a.h;
-import g.r.a.k;
+import retrofit2.HttpException;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -36,7 +37,7 @@ public class TencentRetrofitClient {
 
     public static TencentRetrofitClient mRetrofitClient;
 
-    public n mRetrofitHttps;
+    public Retrofit mRetrofitHttps;
 
     /**
      * In seconds. It is applied once in the builder below, while DEFAULT_READ_TIME_OUT is applied
@@ -46,24 +47,24 @@ public class TencentRetrofitClient {
 
     public static final int DEFAULT_READ_TIME_OUT = 10;
 
-    public static final String TENCENT_URL = "https://apis.map.qq.com";
+    public static final String TENCENT_URL = System.getProperty("inurse.tencent.url", "https://apis.map.qq.com");
 
     public TencentRetrofitClient() {
 
-        x.b_2 builder = new x.b_2()
-                .a(DEFAULT_TIME_OUT, TimeUnit.SECONDS)
-                .c(DEFAULT_READ_TIME_OUT, TimeUnit.SECONDS)
-                .b(DEFAULT_READ_TIME_OUT, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .connectTimeout(DEFAULT_TIME_OUT, TimeUnit.SECONDS)
+                .writeTimeout(DEFAULT_READ_TIME_OUT, TimeUnit.SECONDS)
+                .readTimeout(DEFAULT_READ_TIME_OUT, TimeUnit.SECONDS);
 
-        n.b_2 mRetrofitHttpsBuilder = new n.b_2();
+        Retrofit.Builder mRetrofitHttpsBuilder = new Retrofit.Builder();
 
         mRetrofitHttpsBuilder
-                .a(builder.a())
-                .a(h.a())
-                .a(k.a())
-                .a(TENCENT_URL);
+                .client(builder.build())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .baseUrl(TENCENT_URL);
 
-        mRetrofitHttps = mRetrofitHttpsBuilder.a();
+        mRetrofitHttps = mRetrofitHttpsBuilder.build();
     }
 
     public static class TrustAllCerts implements X509TrustManager {
@@ -119,23 +120,23 @@ public class TencentRetrofitClient {
     }
 
     public <T> T createWithHttps(Class<T> service) {
-        return mRetrofitHttps.a(service);
+        return mRetrofitHttps.create(service);
     }
 
     /**
-     * Maps a failure to an ApiException. For g.h, the code comes from the exception and the
+     * Maps a failure to an ApiException. For HttpException, the code comes from the exception and the
      * message from the body's errmsg field when present. Parse errors get ERR_FORMAT, connection
      * failures and timeouts get ERR_NETWORK, and everything else gets ERR_UNKNOWN.
      */
     public ApiException handleException(Throwable e) {
         ApiException ex;
-        if (e instanceof g.h) {
-            g.h httpException = (g.h) e;
-            ex = new ApiException(e, httpException.a());
-            d0 errorBody = httpException.b().c();
+        if (e instanceof HttpException) {
+            HttpException httpException = (HttpException) e;
+            ex = new ApiException(e, httpException.code());
+            ResponseBody errorBody = httpException.response().errorBody();
 
             try {
-                String msg = errorBody.o();
+                String msg = errorBody.string();
 
                 JsonParser parse = new JsonParser();
                 JsonElement root = parse.parse(msg);

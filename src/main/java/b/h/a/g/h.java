@@ -1,0 +1,7 @@
+package b.h.a.g;
+
+/**
+ * Only constructed and dropped by static blocks; holds nothing.
+ */
+public class h {
+}

@@ -1,0 +1,7 @@
+package b.h.a.j;
+
+/**
+ * Only constructed and dropped by static blocks; holds nothing.
+ */
+public class b_2 {
+}

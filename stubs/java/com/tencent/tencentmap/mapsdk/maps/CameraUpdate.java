@@ -1,0 +1,13 @@
+// Stand-in for the Tencent map SDK's camera update: the real SDK is a native renderer not served
+// by a registry. Holds the position the camera moves to.
+package com.tencent.tencentmap.mapsdk.maps;
+
+import com.tencent.tencentmap.mapsdk.maps.model.CameraPosition;
+
+public final class CameraUpdate {
+    final CameraPosition position;
+
+    CameraUpdate(CameraPosition position) {
+        this.position = position;
+    }
+}
