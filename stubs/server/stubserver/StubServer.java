@@ -126,6 +126,10 @@ public class StubServer {
         JsonObject out = new JsonObject();
         switch (ex.getRequestMethod() + " " + path) {
             case "GET /nurses/app/baseAppUpdate/newApp": {
+                if (blank(release, "apk")) {
+                    fail(out, "暂无可用的新版本");
+                    break;
+                }
                 JsonObject data = release.deepCopy();
                 data.addProperty("urlAddr", fileUrl(data.remove("apk").getAsString()));
                 out.addProperty("code", 200);

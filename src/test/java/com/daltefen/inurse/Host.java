@@ -1,0 +1,53 @@
+package com.daltefen.inurse;
+
+import android.webkit.WebView;
+
+import com.daltefen.inurse.activity.WebActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests share: the stand-in server, WebActivity as the app starts it, the page's side of
+ * its WebView, and waiting for work that the app hands to other threads.
+ */
+public final class Host {
+
+    public static StubServer server() {
+        StubServer server = StubServer.start(Integer.getInteger("stub.port", 18080));
+        server.reset();
+        return server;
+    }
+
+    public static WebActivity web() {
+        return Robolectric.buildActivity(WebActivity.class).setup().get();
+    }
+
+    public static ShadowWebView page(WebActivity activity) {
+        return shadowOf((WebView) activity.findViewById(R.id.web));
+    }
+
+    /** Runs the main looper until the condition holds, failing after 10 s. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("condition not reached in 10 s");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
