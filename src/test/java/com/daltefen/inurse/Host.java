@@ -1,5 +1,8 @@
 package com.daltefen.inurse;
 
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.webkit.WebView;
 
 import com.daltefen.inurse.activity.WebActivity;
@@ -7,6 +10,7 @@ import com.daltefen.inurse.activity.WebActivity;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -33,6 +37,21 @@ public final class Host {
 
     public static ShadowWebView page(WebActivity activity) {
         return shadowOf((WebView) activity.findViewById(R.id.web));
+    }
+
+    /**
+     * Plays the host's part for a service the app starts and binds: creates and starts it, and
+     * hands its own binder to whoever binds the given intent.
+     */
+    public static <T extends Service> T bindable(Class<T> type, Intent bindIntent) {
+        T service = Robolectric.buildService(type, bindIntent).create().startCommand(0, 1).get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                bindIntent, new ComponentName(RuntimeEnvironment.getApplication(), type), service.onBind(bindIntent));
+        return service;
+    }
+
+    public static <T extends Service> T bindable(Class<T> type) {
+        return bindable(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
     /** Runs the main looper until the condition holds, failing after 10 s. */
