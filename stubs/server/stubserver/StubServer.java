@@ -162,7 +162,9 @@ public class StubServer {
                 JsonObject rec = JsonParser.parseString(text).getAsJsonObject();
                 String url = blank(rec, "recordingUrl") ? "" : rec.get("recordingUrl").getAsString();
                 String prefix = "http://127.0.0.1:" + port + "/files/";
-                if (url.startsWith(prefix) && files.containsKey(decode(url.substring(prefix.length())))) {
+                if (blank(rec, "orderId")) {
+                    fail(out, "orderId is required");
+                } else if (url.startsWith(prefix) && files.containsKey(decode(url.substring(prefix.length())))) {
                     recordings.add(rec);
                     out.addProperty("code", 200);
                 } else {
