@@ -204,6 +204,7 @@ public class MapActivity extends BaseMapActivity implements TencentLocationListe
                 String keyword = searchInput.getText().toString().trim();
                 adapter.setKeyword(keyword);
                 // Every text change, including setText(""), sends a keyword suggestion request.
+                searchPageIndex = 1;
                 searchKeyword(currentLatLng);
             }
 
