@@ -644,7 +644,7 @@ public class WebActivity extends BaseActivity<Object, RequestModel> implements R
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                return null;
+                return shouldInterceptRequest(view, request.getUrl().toString());
             }
 
             //用户单击超链接
@@ -655,7 +655,7 @@ public class WebActivity extends BaseActivity<Object, RequestModel> implements R
                 if (url.contains("tel")){
                     final String segment = url.substring(url.lastIndexOf("/") + 1);
                     Log.e("mobile-----------> ", segment);
-                    String mobile = segment.substring(3, segment.length());
+                    String mobile = segment.substring(4, segment.length());
                     DialogUtils.showSimpleDialog(WebActivity.this, "提示", "是否拨打" + mobile, "确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {//点击拨打电话
