@@ -1,16 +1,24 @@
 package com.daltefen.inurse;
 
+import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.webkit.WebView;
 
 import com.daltefen.inurse.activity.WebActivity;
+import com.yanzhenjie.permission.bridge.BridgeActivity;
+import com.yanzhenjie.permission.bridge.BridgeService;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -52,6 +60,35 @@ public final class Host {
 
     public static <T extends Service> T bindable(Class<T> type) {
         return bindable(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /**
+     * Plays the system's part in a request through the permission bridge: binds the bridge action to
+     * its service, grants or denies all the BridgeActivity it starts asks and delivers the result.
+     * Call it while the app's request waits on the main looper (e.g. right after a page call).
+     */
+    public static void answerPermissions(boolean grant) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(b.h.a.b_2.a(app, null)).setPackage(app.getPackageName());
+        // Wired before create(), which runs the main looper and with it the app's request.
+        ServiceController<BridgeService> service = Robolectric.buildService(BridgeService.class, bind);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                bind, new ComponentName(app, BridgeService.class), service.get().onBind(bind));
+        service.create();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ActivityController<BridgeActivity> bridge =
+                Robolectric.buildActivity(BridgeActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(bridge.get()).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        if (grant) {
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+        } else {
+            shadowOf(app).denyPermissions(asked.requestedPermissions);
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        bridge.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        ShadowLooper.idleMainLooper();
+        bridge.destroy();
     }
 
     /** Runs the main looper until the condition holds, failing after 10 s. */

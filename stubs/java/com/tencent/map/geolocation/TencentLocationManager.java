@@ -22,6 +22,8 @@ public class TencentLocationManager {
     private static TencentLocationManager instance;
 
     private Context context;
+    /** One per manager, as the device has one geocoding service; made at the first address asked. */
+    private Geocoder geocoder;
     /** The Android listeners (one per provider) registered for each app listener. */
     private final Map<TencentLocationListener, List<LocationListener>> registrations = new HashMap<>();
 
@@ -95,7 +97,10 @@ public class TencentLocationManager {
     private Address address(Location fix, TencentLocationRequest request) {
         if (request.requestLevel >= TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA && Geocoder.isPresent()) {
             try {
-                List<Address> found = new Geocoder(app()).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
+                if (geocoder == null) {
+                    geocoder = new Geocoder(app());
+                }
+                List<Address> found = geocoder.getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
                 if (found != null && !found.isEmpty()) {
                     return found.get(0);
                 }
