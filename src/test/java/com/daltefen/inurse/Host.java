@@ -5,13 +5,18 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
 import android.webkit.WebView;
 
 import com.daltefen.inurse.activity.WebActivity;
 import com.yanzhenjie.permission.bridge.BridgeActivity;
+import com.tencent.map.geolocation.TencentLocationManager;
 import com.yanzhenjie.permission.bridge.BridgeService;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -89,6 +94,16 @@ public final class Host {
         bridge.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
         ShadowLooper.idleMainLooper();
         bridge.destroy();
+    }
+
+    /** The device's geocoder, which the location stand-in asks for each fix's address, finds this one. */
+    public static void address(Address address) throws ReflectiveOperationException {
+        Application app = RuntimeEnvironment.getApplication();
+        Geocoder geocoder = new Geocoder(app);
+        shadowOf(geocoder).setFromLocation(List.of(address));
+        Field field = TencentLocationManager.class.getDeclaredField("geocoder");
+        field.setAccessible(true);
+        field.set(TencentLocationManager.getInstance(app), geocoder);
     }
 
     /** Runs the main looper until the condition holds, failing after 10 s. */

@@ -120,6 +120,14 @@ public class BaseBridgeTest {
         assertEquals(Uri.fromFile(saved[0]), scan.getData());
     }
 
+    @Test
+    public void refusedStoragePermissionSavesNothing() {
+        base.savePic("http://127.0.0.1:" + server.port + "/files/pic.png");
+        Host.answerPermissions(false);
+        assertEquals("请先允许用户权限", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests.stream().noneMatch(r -> r.contains("pic.png")));
+    }
+
     /** Plays WeChat: its answer to the auth request, as it hands it to the app's entry activity. */
     private WXEntryActivity weChatAnswers(int errCode, String code) {
         SendAuth.Resp resp = new SendAuth.Resp();

@@ -3,7 +3,6 @@ package com.daltefen.inurse.activity;
 import android.app.Application;
 import android.content.Context;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -14,11 +13,8 @@ import com.daltefen.inurse.Host;
 import com.daltefen.inurse.service.LocationService;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.tencent.map.geolocation.TencentLocationManager;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -55,12 +51,7 @@ public class LocationBridgeTest {
         address.setSubLocality("徐汇区");
         address.setFeatureName("圣爱大厦");
         address.setAddressLine(0, "上海市徐汇区漕溪北路88号");
-        // The device's geocoder, which the location stand-in asks for each fix's address.
-        Geocoder geocoder = new Geocoder(app);
-        shadowOf(geocoder).setFromLocation(List.of(address));
-        Field field = TencentLocationManager.class.getDeclaredField("geocoder");
-        field.setAccessible(true);
-        field.set(TencentLocationManager.getInstance(app), geocoder);
+        Host.address(address);
         web = Robolectric.buildActivity(WebActivity.class).setup();
         map = (LocationJsBridge) Host.page(web.get()).getJavascriptInterface("map");
     }

@@ -472,7 +472,7 @@ public class MapActivity extends BaseMapActivity implements TencentLocationListe
                 location1.setLat(location.getLatitude());
                 location1.setLng(location.getLongitude());
                 item1.setLocation(location1);
-                item1.setAddress(location.getAddress());
+                item1.setTitle(location.getName());
                 item1.setAddress(location.getAddress());
                 selectedItem = item1;
 

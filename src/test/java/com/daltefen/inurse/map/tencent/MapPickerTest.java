@@ -2,6 +2,7 @@ package com.daltefen.inurse.map.tencent;
 
 import android.Manifest;
 import android.content.Context;
+import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.text.Spanned;
@@ -25,6 +26,7 @@ import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -236,7 +238,11 @@ public class MapPickerTest {
     }
 
     @Test
-    public void errorAnswerShowsItsMessageAndConfirmHandsTheFix() {
+    public void errorAnswerShowsItsMessageAndConfirmHandsTheFix() throws Exception {
+        Address address = new Address(Locale.CHINA);
+        address.setFeatureName("人民广场");
+        address.setAddressLine(0, "黄浦区人民大道");
+        Host.address(address);
         JsonObject broken = new JsonObject();
         broken.addProperty("title", "无坐标");
         server.places.add(broken);
@@ -246,7 +252,7 @@ public class MapPickerTest {
 
         map.findViewById(R.id.button_confirm).performClick();
         assertTrue(Host.page(web).getLastEvaluatedJavascript(), Host.page(web).getLastEvaluatedJavascript()
-                .startsWith("chooseForLocationInfo(\"{\\\"lat\\\":31.2304,\\\"lng\\\":121.4737,"));
+                .startsWith("chooseForLocationInfo(\"{\\\"lat\\\":31.2304,\\\"lng\\\":121.4737,\\\"address\\\":\\\"黄浦区人民大道人民广场\\\"}\")"));
         assertTrue(map.isFinishing());
     }
 }
