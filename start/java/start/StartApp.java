@@ -1,6 +1,7 @@
 package start;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
@@ -44,29 +46,34 @@ public class StartApp {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ViewPager guide = screen.findViewById(R.id.guide_pager);
         if (guide.getVisibility() == View.VISIBLE) {
-            save(screen, "guide");
+            save(screen.getWindow().getDecorView(), "guide");
             guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
             ShadowLooper.idleMainLooper();
             screen.findViewById(R.id.start_button).performClick();
         }
         Intent next = shadowOf(screen).getNextStartedActivity();
         System.out.println("splash finished: " + screen.isFinishing() + ", next: " + next.getComponent().getClassName());
-        Activity web = show(next);
-        Thread.sleep(1000);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        save(web, "web");
+        show(next);
+        // WebActivity's start asks the stand-in server for a newer version.
+        for (int i = 0; i < 50 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        if (update != null) {
+            save(update.getWindow().getDecorView(), "update-dialog");
+        }
     }
 
     private static Activity show(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         System.out.println("showing " + type.getSimpleName());
-        save(activity, type.getSimpleName());
+        save(activity.getWindow().getDecorView(), type.getSimpleName());
         return activity;
     }
 
-    private static void save(Activity activity, String name) {
-        View root = activity.getWindow().getDecorView();
+    private static void save(View root, String name) {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File("target/screen-" + name + ".png");

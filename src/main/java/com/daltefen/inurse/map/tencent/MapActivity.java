@@ -203,8 +203,8 @@ public class MapActivity extends BaseMapActivity implements TencentLocationListe
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String keyword = searchInput.getText().toString().trim();
                 adapter.setKeyword(keyword);
-                // Every text change, including setText(""), sends a keyword suggestion request.
                 searchPageIndex = 1;
+                // Every text change, including setText(""), sends a keyword suggestion request.
                 searchKeyword(currentLatLng);
             }
 
