@@ -44,8 +44,9 @@ public final class Host {
         return server;
     }
 
-    public static WebActivity web() {
-        return Robolectric.buildActivity(WebActivity.class).setup().get();
+    /** WebActivity as the app starts it; the controller lets a test destroy it again. */
+    public static ActivityController<WebActivity> web() {
+        return Robolectric.buildActivity(WebActivity.class).setup();
     }
 
     public static ShadowWebView page(WebActivity activity) {

@@ -61,7 +61,7 @@ public class BaseBridgeTest {
     public void setUp() {
         server = Host.server();
         server.release.addProperty("versionCode", 1);
-        web = Host.web();
+        web = Host.web().get();
         base = (JsBridge) Host.page(web).getJavascriptInterface("base");
     }
 

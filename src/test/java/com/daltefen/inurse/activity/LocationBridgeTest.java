@@ -22,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -52,7 +51,7 @@ public class LocationBridgeTest {
         address.setFeatureName("圣爱大厦");
         address.setAddressLine(0, "上海市徐汇区漕溪北路88号");
         Host.address(address);
-        web = Robolectric.buildActivity(WebActivity.class).setup();
+        web = Host.web();
         map = (LocationJsBridge) Host.page(web.get()).getJavascriptInterface("map");
     }
 

@@ -13,7 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,7 +33,7 @@ public class PermissionBridgeTest {
     @Before
     public void setUp() {
         Host.server();
-        web = Robolectric.buildActivity(WebActivity.class).setup();
+        web = Host.web();
     }
 
     @After

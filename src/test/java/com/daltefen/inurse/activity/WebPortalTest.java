@@ -57,7 +57,7 @@ public class WebPortalTest {
     @Before
     public void setUp() {
         Host.server().release.addProperty("versionCode", 1);
-        web = Host.web();
+        web = Host.web().get();
         view = web.findViewById(R.id.web);
         page = Host.page(web);
     }

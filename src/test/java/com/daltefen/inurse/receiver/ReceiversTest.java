@@ -35,7 +35,7 @@ public class ReceiversTest {
     @Test
     public void screenOffStartsOnePxAfterOneSecondUntilTheScreenIsOn() {
         Host.server();
-        ActivityController<WebActivity> web = Robolectric.buildActivity(WebActivity.class).setup();
+        ActivityController<WebActivity> web = Host.web();
         screen(Intent.ACTION_SCREEN_OFF, 999);
         assertNull(shadowOf(app).getNextStartedActivity());
         ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);

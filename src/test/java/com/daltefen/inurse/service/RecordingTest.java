@@ -6,8 +6,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import app.js.bridge.RecordJsBridge;
 import app.util.PreferenceStore;
 import app.util.RecordingUploader;
@@ -30,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,7 +47,7 @@ public class RecordingTest {
 
     private StubServer server;
     private RecordService service;
-    private final List<WebActivity> webs = new ArrayList<>();
+    private final List<ActivityController<WebActivity>> webs = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -77,15 +76,15 @@ public class RecordingTest {
 
     @After
     public void tearDown() {
-        for (WebActivity web : webs) {
-            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(web);
+        for (ActivityController<WebActivity> web : webs) {
+            web.destroy();
         }
     }
 
     private WebActivity web() {
-        WebActivity web = Host.web();
+        ActivityController<WebActivity> web = Host.web();
         webs.add(web);
-        return web;
+        return web.get();
     }
 
     private static RecordJsBridge recorder(WebActivity web) {

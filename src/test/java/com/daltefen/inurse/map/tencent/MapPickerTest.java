@@ -66,7 +66,7 @@ public class MapPickerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ActivityController<WebActivity> webController = Robolectric.buildActivity(WebActivity.class).setup();
+        ActivityController<WebActivity> webController = Host.web();
         opened.add(webController);
         web = webController.get();
         ((LocationJsBridge) Host.page(web).getJavascriptInterface("map")).showMap();
