@@ -85,6 +85,9 @@ public final class Host {
         ActivityController<BridgeActivity> bridge =
                 Robolectric.buildActivity(BridgeActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         ShadowActivity.PermissionsRequest asked = shadowOf(bridge.get()).getLastRequestedPermission();
+        // The system's permission dialog that request started is answered here, so it leaves the
+        // queue of started activities (a next request's BridgeActivity is awaited there).
+        shadowOf(app).getNextStartedActivity();
         int[] results = new int[asked.requestedPermissions.length];
         if (grant) {
             shadowOf(app).grantPermissions(asked.requestedPermissions);
