@@ -80,12 +80,12 @@ public class JsBridge {
             @Override
             public void run() {
                 setMiuiDarkMode(getActivity(JsBridge.this), darkmode);
-                ImmersionBar mImmersionBar = ImmersionBar.with(getActivity(JsBridge.this));
-                mImmersionBar.statusBarDarkFont(darkmode);
-                mImmersionBar.init();
                 // Dark mode sets LAYOUT_STABLE, otherwise LIGHT_STATUS_BAR; both keep
                 // LAYOUT_FULLSCREEN.
                 getActivity(JsBridge.this).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|(darkmode?View.SYSTEM_UI_FLAG_LAYOUT_STABLE:View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR));
+                ImmersionBar mImmersionBar = ImmersionBar.with(getActivity(JsBridge.this));
+                mImmersionBar.statusBarDarkFont(darkmode);
+                mImmersionBar.init();
             }
         });
     }

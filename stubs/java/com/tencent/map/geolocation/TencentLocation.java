@@ -1,6 +1,5 @@
-// Stand-in for the Tencent location SDK's fix: the real SDK (a device and its location server) is
-// not served by a registry. A fix from Android's LocationManager plus the address Android's
-// Geocoder gave for it (an empty Address when there is none).
+// Stand-in for the Tencent location SDK's fix: the real SDK needs a device and its location server.
+// A fix from Android's LocationManager plus its Geocoder's address (empty Address when none).
 package com.tencent.map.geolocation;
 
 import android.location.Address;

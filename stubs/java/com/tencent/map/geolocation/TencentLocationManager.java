@@ -1,6 +1,5 @@
-// Stand-in for the Tencent location SDK's manager: the real SDK (a device and its location server)
-// is not served by a registry. Hands on to Android's LocationManager for the fixes and to its
-// Geocoder for the address fields.
+// Stand-in for the Tencent location SDK's manager: the real SDK needs a device and its location
+// server. Hands on to Android's LocationManager for fixes and its Geocoder for the address.
 package com.tencent.map.geolocation;
 
 import android.content.Context;

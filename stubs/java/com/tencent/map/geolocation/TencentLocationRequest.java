@@ -1,5 +1,5 @@
-// Stand-in for the Tencent location SDK's request: the real SDK (a device and its location server)
-// is not served by a registry. Read by the TencentLocationManager stand-in.
+// Stand-in for the Tencent location SDK's request: the real SDK needs a device and its location
+// server. Read by the TencentLocationManager stand-in.
 package com.tencent.map.geolocation;
 
 public class TencentLocationRequest {

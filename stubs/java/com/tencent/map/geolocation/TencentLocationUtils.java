@@ -1,5 +1,5 @@
-// Stand-in for the Tencent location SDK's utilities: the real SDK (a device and its location
-// server) is not served by a registry.
+// Stand-in for the Tencent location SDK's utilities: the real SDK needs a device and its location
+// server.
 package com.tencent.map.geolocation;
 
 import android.content.Context;

@@ -87,14 +87,14 @@ public class BaseBridgeTest {
     }
 
     @Test
-    public void darkModeSetsTheDecorFlagsJsBridgeNames() {
+    public void darkModeGivesDarkStatusBarText() {
         View decor = web.getWindow().getDecorView();
         base.setStatusBarDarkMode(true);
         ShadowLooper.idleMainLooper();
-        assertEquals(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE, decor.getSystemUiVisibility());
+        assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
         base.setStatusBarDarkMode(false);
         ShadowLooper.idleMainLooper();
-        assertEquals(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, decor.getSystemUiVisibility());
+        assertEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
     @Test

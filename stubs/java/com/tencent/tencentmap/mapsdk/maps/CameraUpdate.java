@@ -1,5 +1,5 @@
-// Stand-in for the Tencent map SDK's camera update: the real SDK is a native renderer not served
-// by a registry. Holds the position the camera moves to.
+// Stand-in for the Tencent map SDK's camera update: the real SDK is a native renderer, which
+// can't run here. Holds the position the camera moves to.
 package com.tencent.tencentmap.mapsdk.maps;
 
 import com.tencent.tencentmap.mapsdk.maps.model.CameraPosition;

@@ -1,5 +1,5 @@
-// Stand-in for the Tencent map SDK's camera update factory: the real SDK is a native renderer not
-// served by a registry.
+// Stand-in for the Tencent map SDK's camera update factory: the real SDK is a native renderer,
+// which can't run here.
 package com.tencent.tencentmap.mapsdk.maps;
 
 import com.tencent.tencentmap.mapsdk.maps.model.CameraPosition;

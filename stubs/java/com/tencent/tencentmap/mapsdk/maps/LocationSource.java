@@ -1,5 +1,5 @@
-// Stand-in for the Tencent map SDK's location source interface: the real SDK is a native renderer
-// not served by a registry. The map activates the source to receive fixes for its location dot.
+// Stand-in for the Tencent map SDK's location source: the real SDK is a native renderer, which
+// can't run here. The map activates the source to receive fixes for its location dot.
 package com.tencent.tencentmap.mapsdk.maps;
 
 import android.location.Location;

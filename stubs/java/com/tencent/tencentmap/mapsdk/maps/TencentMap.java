@@ -1,6 +1,5 @@
-// Stand-in for the Tencent map SDK's map controller: the real SDK is a native renderer not served
-// by a registry. This keeps the camera and location source state the app drives and reports
-// camera moves to the app's listener.
+// Stand-in for the Tencent map SDK's map controller: the real SDK is a native renderer, which can't
+// run here. Keeps the camera and location source the app drives; reports camera moves to it.
 package com.tencent.tencentmap.mapsdk.maps;
 
 import android.location.Location;

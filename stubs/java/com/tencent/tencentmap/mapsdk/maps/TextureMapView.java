@@ -1,5 +1,5 @@
-// Stand-in for the Tencent map SDK's map view: the real SDK is a native renderer not served by a
-// registry. This view draws no tiles; it holds the TencentMap whose state the app drives.
+// Stand-in for the Tencent map SDK's map view: the real SDK is a native renderer, which can't run
+// here. This view draws no tiles; it holds the TencentMap whose state the app drives.
 package com.tencent.tencentmap.mapsdk.maps;
 
 import android.content.Context;
