@@ -69,11 +69,15 @@ public class JsBridge {
 
 
     /**
-     * Needs the two-argument constructor, since activity is used directly.
+     * Needs the two-argument constructor, since activity is used directly; a bridge built without
+     * an activity leaves the status bar as it is.
      */
     @JavascriptInterface
     public void setStatusBarDarkMode(final boolean darkmode) {
         String logMessage = "setStatusBarDarkMode" + darkmode;
+        if (activity == null) {
+            return;
+        }
 
         // Window and decor view changes must run on the UI thread.
         activity.runOnUiThread(new Runnable() {

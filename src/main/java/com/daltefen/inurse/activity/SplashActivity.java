@@ -31,6 +31,7 @@ public class SplashActivity extends BaseActivity<Object, RequestModel> {
     public ViewPager guidePager;
     public Button startButton;
     public List<Integer> guideImages;
+    private final Handler handler = new Handler();
 
     @Override
     public int getLayoutId() {
@@ -88,7 +89,7 @@ public class SplashActivity extends BaseActivity<Object, RequestModel> {
                 setFullScreen();
             }
             // Both branches keep the splash image up for 1000 ms on the current thread's looper.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     guidePager.setVisibility(View.VISIBLE);
@@ -104,7 +105,7 @@ public class SplashActivity extends BaseActivity<Object, RequestModel> {
                 }
             }, 1000);
         } else {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     goToWebActivity();
@@ -172,6 +173,12 @@ public class SplashActivity extends BaseActivity<Object, RequestModel> {
         public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

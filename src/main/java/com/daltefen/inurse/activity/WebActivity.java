@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -543,7 +544,10 @@ public class WebActivity extends BaseActivity<Object, RequestModel> implements R
         query.setFilterByStatus(DownloadManager.STATUS_RUNNING);
 
         //如果不存在则创建
-        if (!downloadManager.query(query).moveToNext()) {
+        Cursor cursor = downloadManager.query(query);
+        boolean running = cursor.moveToNext();
+        cursor.close();
+        if (!running) {
             String urlApk = "" + Uri.parse(appBean.getData().getUrlAddr());
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(appBean.getData().getUrlAddr()));
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
@@ -566,6 +570,12 @@ public class WebActivity extends BaseActivity<Object, RequestModel> implements R
         EventBus.getDefault().unregister(this);
         super.onDestroy();
         unregisterReceiver(screenReceiver);
+        if (recordServiceConnection != null) {
+            unbindService(recordServiceConnection);
+        }
+        if (locationServiceConnection != null) {
+            unbindService(locationServiceConnection);
+        }
         ActivityMonitor.getInstance().onActivityDestroy(this);
     }
 
@@ -600,7 +610,7 @@ public class WebActivity extends BaseActivity<Object, RequestModel> implements R
                                         WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 int errorCode = error.getErrorCode();
-                if (errorCount == 1 && errorCode == ERROR_HOST_LOOKUP) {
+                if (errorCount == 1 && errorCode == ERROR_HOST_LOOKUP && request.isForMainFrame()) {
                     view.loadUrl("about:blank");
                     view.loadUrl("file:///android_asset/error.html");
                     view.getUrl();
@@ -616,7 +626,7 @@ public class WebActivity extends BaseActivity<Object, RequestModel> implements R
                     int errorCode1 = response.getStatusCode();
                     System.out.println("onReceivedHttpError code = " + errorCode1);
                 }
-                if (errorCount == 1) {
+                if (errorCount == 1 && request.isForMainFrame()) {
                     int errorCode = response.getStatusCode();
                     System.out.println("onReceivedHttpError code = " + errorCode);
                     if (500 == errorCode) {
@@ -652,7 +662,7 @@ public class WebActivity extends BaseActivity<Object, RequestModel> implements R
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                 Log.e("用户单击超链接", url);
-                if (url.contains("tel")){
+                if (url.startsWith("tel:")){
                     final String segment = url.substring(url.lastIndexOf("/") + 1);
                     Log.e("mobile-----------> ", segment);
                     String mobile = segment.substring(4, segment.length());
@@ -687,9 +697,10 @@ public class WebActivity extends BaseActivity<Object, RequestModel> implements R
 
                         }
                     });
+                    return true;
                 }
 
-                return true;
+                return false;
 
             }
         });

@@ -95,6 +95,9 @@ public class BaseBridgeTest {
         base.setStatusBarDarkMode(false);
         ShadowLooper.idleMainLooper();
         assertEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        ((JsBridge) Host.page(web).getJavascriptInterface("map")).setStatusBarDarkMode(true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
     @Test

@@ -111,6 +111,14 @@ public class WebPortalTest {
         assertNull(shadowOf(web).getNextStartedActivity());
     }
 
+    @Test
+    public void otherLinksLoadInThePage() {
+        for (String url : new String[] {HOME + "/order/7", "https://portal.example/hotel/a"}) {
+            assertFalse(page.getWebViewClient().shouldOverrideUrlLoading(view, url));
+        }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
     /** Plays the WebView provider, which the host lacks: the picked Uri, none when cancelled. */
     @Implements(WebChromeClient.FileChooserParams.class)
     public static class ChooserResultShadow {
@@ -147,7 +155,7 @@ public class WebPortalTest {
     private static WebResourceRequest request(String url) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return !url.endsWith(".ico"); }
+            public boolean isForMainFrame() { return url.equals(HOME); }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return true; }
             public String getMethod() { return "GET"; }
@@ -183,6 +191,8 @@ public class WebPortalTest {
     @Test
     public void http500ShowsTheErrorPageAndFaviconComesFromAssets() throws Exception {
         WebViewClient client = page.getWebViewClient();
+        client.onReceivedHttpError(view, request(HOME + "/app.js"), status(500));
+        assertEquals(HOME, page.getLastLoadedUrl());
         client.onReceivedHttpError(view, request(HOME), status(500));
         assertEquals(ERROR_PAGE, page.getLastLoadedUrl());
         WebResourceResponse icon = client.shouldInterceptRequest(view, request(HOME + "/favicon.ico"));
