@@ -32,6 +32,7 @@ import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -49,7 +50,7 @@ public class StubServer {
     public final Map<String, byte[]> files = Collections.synchronizedMap(new LinkedHashMap<>());
     public final List<JsonObject> recordings = Collections.synchronizedList(new ArrayList<>());
     /** Every request as "METHOD /path?query". */
-    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> requests = new CopyOnWriteArrayList<>();
 
     private final HttpServer http;
 

@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.map.search.model.SearchState;
 import app.map.search.ui.SearchResultAdapter;
-import app.map.search.util.DensityUtils;
 import app.util.PermissionUtils;
 import app.util.ToastUtil;
 
@@ -168,6 +167,9 @@ public class MapActivity extends BaseMapActivity implements TencentLocationListe
     private LocationSource.OnLocationChangedListener locationListener;
     TencentPresenter.Callback<TencentSearchBean> searchCallback;
     private TencentPresenter presenter2;
+    private TencentPresenter keywordPresenter;
+    // True while a keyword reply is handed to searchCallback.
+    private boolean keywordReply;
 
     private void setupListeners() {
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -183,9 +185,9 @@ public class MapActivity extends BaseMapActivity implements TencentLocationListe
                         searchInput.clearFocus();
                         if (!TextUtils.isEmpty(keyword)) {
                             toggleKeyboard();
-                            // The search key runs a nearby search. Keyword results come from the
-                            // text watcher.
-                            searchNearby(currentLatLng);
+                            // The search key searches the keyword again from its first page.
+                            searchPageIndex = 1;
+                            searchKeyword(currentLatLng);
                         }
                     }
                     return true;
@@ -256,14 +258,14 @@ public class MapActivity extends BaseMapActivity implements TencentLocationListe
                 recyclerView.d();
                 recyclerView.c();
                 confirmButton.setVisibility(View.VISIBLE);
-                // A non-zero status changes nothing but the loading views and the confirm button.
-                if (bean.getStatus() == 0) {
+                // A non-zero status, or a reply to the other kind of search than the box now asks
+                // for, changes nothing but the loading views and the confirm button.
+                if (bean.getStatus() == 0 && keywordReply != TextUtils.isEmpty(searchInput.getText().toString())) {
                     List<TencentSearchBean.DataBean> data = bean.getData();
                     if (data.size() > 0) {
                         if (TextUtils.isEmpty(searchInput.getText().toString())) {
-                            // The list is chosen by whether the box is empty when the reply
-                            // arrives, not when it was sent. Page 1 replaces the list and later
-                            // pages append to it.
+                            // Nearby replies fill nearbyList and keyword replies searchList. Page 1
+                            // replaces the list and later pages append to it.
                             if (nearbyPageIndex == 1) nearbyList.clear();
                             nearbyList.addAll(data);
                             adapter.setItems(nearbyList);
@@ -569,13 +571,26 @@ public class MapActivity extends BaseMapActivity implements TencentLocationListe
         Map<String, String> options = new HashMap<>();
         // The one-argument encode uses the platform default charset, which is UTF-8 on Android.
         options.put("keyword", URLEncoder.encode(searchInput.getText().toString()));
-        options.put("location", latLng.getLatitude() + "," + latLng.getLongitude());
+        if (latLng != null) options.put("location", latLng.getLatitude() + "," + latLng.getLongitude());
         options.put("page_index", searchPageIndex + "");
         options.put("page_size", "20");
         options.put("key", "YOUR_TENCENT_MAP_KEY");
-        // presenter2 is created only in searchNearby, so that must have run once before a keyword
-        // search.
-        presenter2.suggestion(options, TencentSearchBean.class);
+        // Before the first fix there is no location to send. Keyword replies come back through
+        // their own presenter, which marks them for searchCallback.
+        if (keywordPresenter == null) keywordPresenter = new TencentPresenter(new TencentPresenter.Callback<TencentSearchBean>() {
+            @Override
+            public void success(TencentSearchBean bean) {
+                keywordReply = true;
+                searchCallback.success(bean);
+                keywordReply = false;
+            }
+
+            @Override
+            public void error(String message) {
+                searchCallback.error(message);
+            }
+        });
+        keywordPresenter.suggestion(options, TencentSearchBean.class);
         confirmButton.setVisibility(View.GONE);
     }
 
@@ -591,8 +606,7 @@ public class MapActivity extends BaseMapActivity implements TencentLocationListe
         getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
         int height = metrics.heightPixels;
         // Screen height in real pixels, halved. For 2400 px, height2 is 1200 and height1 is 600.
-        // Opening goes from 600 to 1200 and closing from 1200 to 600, and each value goes through
-        // dpToPx.
+        // Opening goes from 600 to 1200 and closing from 1200 to 600, each value already in pixels.
         height = (int) (height / 2f);
         final int height2 = height;
         int height1 = (int) (height * 0.5f);
@@ -607,7 +621,7 @@ public class MapActivity extends BaseMapActivity implements TencentLocationListe
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (int) animation.getAnimatedValue();
-                mapContainer.getLayoutParams().height = DensityUtils.dpToPx(MapActivity.this, value);
+                mapContainer.getLayoutParams().height = value;
                 mapContainer.requestLayout();
             }
         });

@@ -7,6 +7,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -227,14 +229,29 @@ public class MapPickerTest {
 
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         awaitAnswers(6);
-        assertTrue(lastRequest(), lastRequest().contains("/ws/place/v1/search?boundary="));
+        assertTrue(lastRequest(), lastRequest().contains("/suggestion?page_index=1"));
+        assertEquals(2, items());
 
+        input.setText("医院");
         map.findViewById(R.id.close_icon).performClick();
-        awaitAnswers(7);
+        awaitAnswers(8);
         assertEquals(View.GONE, input.getVisibility());
         assertEquals(View.VISIBLE, map.findViewById(R.id.search_content).getVisibility());
         assertEquals(8, items());
         assertEquals("人民广场 / 72米 | 黄浦区人民大道120号 *", rows().get(0));
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void searchPanelBeforeTheFirstFixSizesMapInPixelsAndSearchesWithoutLocation() {
+        map.findViewById(R.id.search_content).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        DisplayMetrics screen = new DisplayMetrics();
+        map.getWindowManager().getDefaultDisplay().getRealMetrics(screen);
+        assertEquals(screen.heightPixels / 4, map.findViewById(R.id.map_container).getLayoutParams().height);
+        ((EditText) map.findViewById(R.id.search_input)).setText("医院");
+        awaitAnswers(1);
+        assertFalse(lastRequest(), lastRequest().contains("location="));
     }
 
     @Test

@@ -35,7 +35,7 @@ public class TencentRetrofitClient {
 
     public static final String TAG = "TencentRetrofitClient";
 
-    public static TencentRetrofitClient mRetrofitClient;
+    public static volatile TencentRetrofitClient mRetrofitClient;
 
     public Retrofit mRetrofitHttps;
 
