@@ -15,9 +15,9 @@ import okhttp3.Response;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ public class LocationService extends BaseService {
     /**
      * Each entry holds exactly the keys "orderId" and "nurseId", and a pair appears at most once.
      */
-    public ArrayList<Map<String, String>> orderList = new ArrayList<>();
+    public CopyOnWriteArrayList<Map<String, String>> orderList = new CopyOnWriteArrayList<>();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -80,7 +80,7 @@ public class LocationService extends BaseService {
         }
 
         @Override
-        public void startLocation(String orderId, String nurseId) {
+        public synchronized void startLocation(String orderId, String nurseId) {
             // A repeated start for a pair already tracked changes nothing.
             Map<String, String> m = findOrder(orderId, nurseId);
             if (m == null) {
@@ -98,8 +98,7 @@ public class LocationService extends BaseService {
                         public void onLocated(TencentLocation location) {
                             // Each fix sends one POST per tracked pair, all carrying the same
                             // coordinates.
-                            for (int i = 0; i < orderList.size(); i++) {
-                                Map<String, String> m = orderList.get(i);
+                            for (Map<String, String> m : orderList) {
                                 try {
                                     JSONObject jsonObject = new JSONObject();
                                     jsonObject.put("province", location.getProvince());
@@ -149,7 +148,7 @@ public class LocationService extends BaseService {
         }
 
         @Override
-        public void stopLocation(String orderId, String nurseId) {
+        public synchronized void stopLocation(String orderId, String nurseId) {
             Map<String, String> m = findOrder(orderId, nurseId);
             if (m != null) {
                 orderList.remove(m);

@@ -41,7 +41,7 @@ public class RecordService extends BaseService {
     //录音存储的路径地址
     public String filePath;
     //是否正在录音
-    public boolean recording = false;
+    public volatile boolean recording = false;
     public AudioRecord audioRecord;
     public FileOutputStream outputStream;
     public Call uploadCall;
@@ -136,6 +136,10 @@ public class RecordService extends BaseService {
                 outputStream = new FileOutputStream(new File(filePath));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                // Nothing can be written, so the microphone is let go and a later start may try again.
+                audioRecord.release();
+                recording = false;
+                return;
             }
             //创建编码参数：采样率、单声道、比特率32
             a_2 config = new a_2();
@@ -178,10 +182,14 @@ public class RecordService extends BaseService {
             if (encodedSize > 0) {
                 try {
                     outputStream.write(mp3buff, 0, encodedSize);
-                    outputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            try {
+                outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             //录音停止
             audioRecord.stop();
@@ -220,13 +228,13 @@ public class RecordService extends BaseService {
 
         @Override
         public void startRecord(String orderId, String nurseId, String orgId) {
-            // Ignored while a recording is running. The new thread sets recording before
-            // recordAudio so its loop runs.
+            // Ignored while a recording is running. recording is set before the new thread starts,
+            // so its loop runs and a second start in the meantime is ignored.
             if (!recording) {
+                recording = true;
                 new Thread() {
                     @Override
                     public void run() {
-                        recording = true;
                         recordAudio(orderId, nurseId, orgId);
                     }
                 }.start();

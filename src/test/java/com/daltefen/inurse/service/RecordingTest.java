@@ -130,10 +130,14 @@ public class RecordingTest {
     public void recordsMp3AndUploadsItWhenStoppedOnWifi() throws Exception {
         wifi();
         WebActivity web = web();
+        // A second start before the first has begun is ignored: one recording, one file.
+        service.binder.startRecord("o1", "n1", "org1");
+        service.binder.startRecord("o1", "n1", "org1");
         File file = record(web, "o1");
 
         File dir = new File(Environment.getExternalStorageDirectory(), "inurse");
         assertEquals(dir, file.getParentFile());
+        assertEquals(1, dir.list().length);
         assertTrue(file.getName().matches("\\d{13}\\.mp3"));
         byte[] mp3 = Files.readAllBytes(file.toPath());
         // 32 kbps at 8 kHz (MPEG 2.5 layer III): frames of 72 * 32000 / 8000 bytes, each with its sync.
@@ -142,7 +146,7 @@ public class RecordingTest {
             assertEquals("frame at " + i, 0xFFE0, (mp3[i] & 0xFF) << 8 | mp3[i + 1] & 0xE0);
         }
         try (Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
-            assertFalse("file left open", fds.anyMatch(fd -> file.toPath().equals(readLink(fd))));
+            assertFalse("file left open", fds.anyMatch(fd -> String.valueOf(readLink(fd)).startsWith(dir.getPath())));
         }
 
         Host.await(() -> server.recordings.size() == 1 && RecordingUploader.getRecordList().length() == 0);
@@ -180,6 +184,17 @@ public class RecordingTest {
         }
         assertTrue(saved.get("recordingUrl").getAsString().endsWith("/files/" + file.getName()));
         assertEquals("recordFinishedCallBack(true)", finished(web));
+    }
+
+    @Test
+    public void unopenableFileReleasesTheMicrophoneAndALaterStartRecords() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "inurse");
+        assertTrue(dir.createNewFile());
+        WebActivity web = web();
+        recorder(web).startRecord("o6", "n1", "org1");
+        Host.await(() -> service.audioRecord != null && service.audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED);
+        assertTrue(dir.delete());
+        record(web, "o6");
     }
 
     @Test
