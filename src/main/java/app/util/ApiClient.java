@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 public class ApiClient {
 
     public retrofit2.Retrofit retrofit;
-    public static ApiClient instance;
+    public static volatile ApiClient instance;
 
     /**
      * The check is repeated under the class lock so only one thread creates the instance.

@@ -111,6 +111,9 @@ public class HttpUtils {
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200) {
                     callback.onResponse(call, response);
+                } else {
+                    response.close();
+                    callback.onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });
@@ -141,6 +144,9 @@ public class HttpUtils {
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200) {
                     callback.onResponse(call, response);
+                } else {
+                    response.close();
+                    callback.onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });
@@ -197,6 +203,11 @@ public class HttpUtils {
                     if (listener != null) {
                         listener.onResponse(call, response);
                     }
+                } else {
+                    response.close();
+                    if (listener != null) {
+                        listener.onFailure(call, new IOException("HTTP " + response.code()));
+                    }
                 }
             }
         });
@@ -229,9 +240,9 @@ public class HttpUtils {
                 int len = 0;
                 FileOutputStream fos = null;
 
-                String path = getDirectory(saveDir);
                 try {
                     is = response.body().byteStream();
+                    String path = getDirectory(saveDir);
                     long total = response.body().contentLength();
                     File file = new File(path, fileName);
                     fos = new FileOutputStream(file);
@@ -242,8 +253,10 @@ public class HttpUtils {
                         // Whole percent of bytes written so far, for example 512 of 2048 gives 25.
                         int progress = (int) (sum * 1.0f / total * 100);
                         // Fires once per read of up to 2048 bytes, so the same percent can be
-                        // reported more than once.
-                        listener.onProgress(progress);
+                        // reported more than once. Without a content length (-1) there is no percent.
+                        if (total > 0) {
+                            listener.onProgress(progress);
+                        }
                     }
                     fos.flush();
                     listener.onSuccess();

@@ -6,8 +6,8 @@ import com.google.gson.JsonSyntaxException;
 public class JsonUtils {
 
     /**
-     * Objects, arrays, numbers and booleans return true. A value that parses to a plain string, or
-     * a syntax error, returns false.
+     * Objects, arrays, numbers and booleans return true. A value that parses to a plain string, an
+     * empty or blank text, or a syntax error, returns false.
      */
     public static final boolean isJson(String str) {
         boolean ret;
@@ -15,7 +15,7 @@ public class JsonUtils {
         try {
             Object aObj = new Gson().fromJson(str, Object.class);
 
-            ret = !(aObj instanceof String);
+            ret = aObj != null && !(aObj instanceof String);
         } catch (JsonSyntaxException ex) {
             ret = false;
         }

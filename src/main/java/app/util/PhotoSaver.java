@@ -11,7 +11,7 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * 保存照片到本地相册
@@ -30,12 +30,12 @@ public class PhotoSaver {
             public void onSuccess() {
                 File file = new File(dir + name);
 
-                try {
+                try (FileInputStream in = new FileInputStream(file)) {
                     // A missing file only prints the trace; the toast and the scan broadcast below
                     // still run.
-                    Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(file));
+                    Bitmap bmp = BitmapFactory.decodeStream(in);
                     MediaStore.Images.Media.insertImage(context.getContentResolver(), bmp, name, null);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 

@@ -70,15 +70,21 @@ public class RecordingUploader {
                                     JSONObject jsObj = new JSONObject(response.body().string());
                                     int code = jsObj.optInt("code");
                                     // Only code 200 calls onSuccess and removes the entry. Any
-                                    // other code leaves the entry pending and calls no callback.
+                                    // other code, or an unreadable answer, leaves the entry pending
+                                    // and calls onFailure.
                                     if (code == 200) {
                                         if (null != callback) {
                                             callback.onSuccess();
                                         }
                                         updateRecordList(param, filePath, true);
+                                    } else if (null != callback) {
+                                        callback.onFailure();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    if (null != callback) {
+                                        callback.onFailure();
+                                    }
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -89,9 +95,12 @@ public class RecordingUploader {
                     }
                 }
 
-                // Upload failures are ignored here: no callback fires and the entry stays pending.
+                // Upload failures reach onFailure and the entry stays pending.
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    if (null != callback) {
+                        callback.onFailure();
+                    }
                 }
             });
 
@@ -108,16 +117,16 @@ public class RecordingUploader {
     /**
      * With onlyDel true, entries whose filePath matches are removed. Otherwise a new entry is
      * appended without checking for duplicates, so one path can appear twice. The whole list is
-     * rewritten on every call.
+     * rewritten on every call, one call at a time.
      */
-    public static void updateRecordList(JSONObject param, String filePath, boolean onlyDel) {
+    public static synchronized void updateRecordList(JSONObject param, String filePath, boolean onlyDel) {
         try {
             JSONArray array = getRecordList();
             if (onlyDel) {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject itemObj = array.getJSONObject(i);
                     if (itemObj.getString("filePath").equals(filePath)) {
-                        array.remove(i);
+                        array.remove(i--);
                     }
                 }
             } else {

@@ -28,8 +28,9 @@ public class ApiObserver<T> implements Observer<String> {
     @Override
     public void onNext(String s) {
         Gson gson = new Gson();
-        // Non-JSON responses are dropped, and neither success nor error is called.
+        // Non-JSON responses reach error with the body as the message.
         if (!JsonUtils.isJson(s)) {
+            callback.error(s);
             return;
         }
         // This runs on the raw string before parsing, so it applies to every JSON response.
@@ -39,12 +40,12 @@ public class ApiObserver<T> implements Observer<String> {
             BaseBean baseBean = (BaseBean) model;
             int code = baseBean.getCode();
             String msg = baseBean.getMsg();
-            // A non-200 response with a null msg returns without calling any callback.
+            // A non-200 response reaches error; only a msg, which may be null, is shown.
             if (code != 200) {
                 if (msg != null) {
                     ToastUtil.showShort(AppContextHolder.getContext(), ((BaseBean) model).getMsg());
-                    callback.error(msg);
                 }
+                callback.error(msg);
                 return;
             }
         }

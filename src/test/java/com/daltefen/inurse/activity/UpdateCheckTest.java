@@ -6,7 +6,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
+import app.net.repository.ApiObserver;
+import app.net.repository.ApiRepository;
+
 import com.daltefen.inurse.Host;
+import com.daltefen.inurse.model.bean.AppBean;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,5 +86,15 @@ public class UpdateCheckTest {
         Host.web();
         Host.await(() -> "暂无可用的新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void blankAnswerReachesErrorNotSuccess() {
+        List<String> got = new ArrayList<>();
+        new ApiObserver<>(new ApiRepository.RequestCallback<AppBean>() {
+            public void success(AppBean result) { got.add("success " + result); }
+            public void error(String msg) { got.add("error " + msg); }
+        }, AppBean.class).onNext("");
+        assertEquals(List.of("error "), got);
     }
 }
