@@ -216,8 +216,8 @@ public class HttpUtils {
     }
 
     /**
-     * Writes the response into saveDir/fileName. listener is called without a null check, so it
-     * must be given.
+     * Writes an OK response into saveDir/fileName; any other answer reaches onFailure. listener is
+     * called without a null check, so it must be given.
      */
     public static final void downloadFile(final String url,
                                            final String saveDir,
@@ -235,6 +235,11 @@ public class HttpUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (response.code() != 200) {
+                    response.close();
+                    listener.onFailure();
+                    return;
+                }
                 InputStream is = null;
                 byte[] buf = new byte[2048];
                 int len = 0;

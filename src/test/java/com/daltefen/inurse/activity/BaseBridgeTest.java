@@ -124,6 +124,17 @@ public class BaseBridgeTest {
     }
 
     @Test
+    public void missingPictureIsNotReportedSaved() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        base.savePic("http://127.0.0.1:" + server.port + "/files/gone.png");
+        Host.await(() -> server.requests.stream().anyMatch(r -> r.contains("gone.png")));
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").list());
+    }
+
+    @Test
     public void refusedStoragePermissionSavesNothing() {
         base.savePic("http://127.0.0.1:" + server.port + "/files/pic.png");
         Host.answerPermissions(false);
