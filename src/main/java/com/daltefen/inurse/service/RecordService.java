@@ -111,13 +111,14 @@ public class RecordService extends BaseService {
         this.orgId = orgId;
         String rootPath = SdCardUtils.getSdCardPath();
         if (TextUtils.isEmpty(rootPath)) {
+            recording = false;
             return;
         }
         //创建存储的文件夹(filepath)
         String destPath = rootPath + "/inurse";
         File filepath = new File(destPath);
         // An existing folder is reused, otherwise it is created. If neither works, nothing is
-        // recorded.
+        // recorded and a later start may try again.
         if (filepath.exists() || filepath.mkdir()) {
             //创建存储的文件(这次用的mp3)
             filePath = filepath + "/" + System.currentTimeMillis() + ".mp3";
@@ -202,6 +203,8 @@ public class RecordService extends BaseService {
             if (NetworkMonitor.getNetworkType(this) == 1) {
                 uploadRecording(orderId, nurseId, orgId);
             }
+        } else {
+            recording = false;
         }
     }
 

@@ -187,10 +187,14 @@ public class RecordingTest {
     }
 
     @Test
-    public void unopenableFileReleasesTheMicrophoneAndALaterStartRecords() throws Exception {
+    public void unwritableStorageLetsTheMicrophoneGoAndALaterStartRecords() throws Exception {
+        WebActivity web = web();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
+        recorder(web).startRecord("o6", "n1", "org1");
+        settle();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File dir = new File(Environment.getExternalStorageDirectory(), "inurse");
         assertTrue(dir.createNewFile());
-        WebActivity web = web();
         recorder(web).startRecord("o6", "n1", "org1");
         Host.await(() -> service.audioRecord != null && service.audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED);
         assertTrue(dir.delete());
