@@ -7,13 +7,12 @@ import android.media.MediaRecorder;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import b.d.a.a_2;
-
 import app.monitor.NetworkMonitor;
 import app.util.RecordingUploader;
 import app.util.SdCardUtils;
 
 import com.naman14.androidlame.AndroidLame;
+import com.naman14.androidlame.LameBuilder;
 import com.daltefen.inurse.service.IService.IRecordService;
 
 import okhttp3.Call;
@@ -143,13 +142,13 @@ public class RecordService extends BaseService {
                 return;
             }
             //创建编码参数：采样率、单声道、比特率32
-            a_2 config = new a_2();
-            config.a(sampleRate);
-            config.c(1);
-            config.b(32);
-            config.d(sampleRate);
+            LameBuilder config = new LameBuilder();
+            config.setInSampleRate(sampleRate);
+            config.setOutChannels(1);
+            config.setOutBitrate(32);
+            config.setOutSampleRate(sampleRate);
             //创建编码器
-            encoder = config.a();
+            encoder = config.build();
             long startTimeStamp = System.currentTimeMillis();
             startTime = timeFormat.format(startTimeStamp);
             // The list entry is written at start with startTime; endTime is only refreshed in

@@ -1,37 +1,35 @@
-// Stand-in for the builder of AndroidLame (LameBuilder, under its obfuscated name), which is not
-// served by a registry. Builds the AndroidLame stand-in, which hands on to jump3r.
-package b.d.a;
+// Stand-in for AndroidLame's LameBuilder, which is not served by a registry. Builds the AndroidLame
+// stand-in, which hands on to jump3r.
+package com.naman14.androidlame;
 
-import com.naman14.androidlame.AndroidLame;
-
-public class a_2 {
+public class LameBuilder {
     private int inSampleRate;
     private int outBitrate;
     private int outChannels;
     private int outSampleRate;
 
-    public a_2 a(int inSampleRate) {
+    public LameBuilder setInSampleRate(int inSampleRate) {
         this.inSampleRate = inSampleRate;
         return this;
     }
 
     /** Out bitrate in kbps. */
-    public a_2 b(int outBitrate) {
+    public LameBuilder setOutBitrate(int outBitrate) {
         this.outBitrate = outBitrate;
         return this;
     }
 
-    public a_2 c(int outChannels) {
+    public LameBuilder setOutChannels(int outChannels) {
         this.outChannels = outChannels;
         return this;
     }
 
-    public a_2 d(int outSampleRate) {
+    public LameBuilder setOutSampleRate(int outSampleRate) {
         this.outSampleRate = outSampleRate;
         return this;
     }
 
-    public AndroidLame a() {
+    public AndroidLame build() {
         return new AndroidLame(inSampleRate, outChannels, outBitrate, outSampleRate);
     }
 }
