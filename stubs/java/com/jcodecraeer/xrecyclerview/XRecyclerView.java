@@ -25,11 +25,9 @@ public class XRecyclerView extends RecyclerView {
     private int limitNumberToCallLoadMore = 1;
 
     public interface LoadingListener {
-        /** Refresh. */
-        void a();
+        void onRefresh();
 
-        /** Load more. */
-        void b();
+        void onLoadMore();
     }
 
     public XRecyclerView(Context context) {
@@ -84,12 +82,12 @@ public class XRecyclerView extends RecyclerView {
     }
 
     /** Ends refreshing: the header shows the time of this refresh. */
-    public void d() {
+    public void refreshComplete() {
         header.time.setText(DateFormat.format("HH:mm", System.currentTimeMillis()));
     }
 
     /** Ends loading more: the footer goes back from its loading hint. */
-    public void c() {
+    public void loadMoreComplete() {
         loadingMore = false;
         footer.show(false);
     }
@@ -126,7 +124,7 @@ public class XRecyclerView extends RecyclerView {
         if (count > layoutManager.getChildCount() && lastVisible >= count - 1 - limitNumberToCallLoadMore) {
             loadingMore = true;
             footer.show(true);
-            loadingListener.b();
+            loadingListener.onLoadMore();
         }
     }
 

@@ -219,11 +219,11 @@ public class MapActivity extends BaseMapActivity implements TencentLocationListe
 
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 //加载更多数据
                 String keyword = searchInput.getText().toString();
                 // This test uses the untrimmed text, so input of only spaces pages the keyword
@@ -255,8 +255,8 @@ public class MapActivity extends BaseMapActivity implements TencentLocationListe
             @Override
             public void success(TencentSearchBean bean) {
                 // Called the same way on success and on error, before any result handling.
-                recyclerView.d();
-                recyclerView.c();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 confirmButton.setVisibility(View.VISIBLE);
                 // A non-zero status, or a reply to the other kind of search than the box now asks
                 // for, changes nothing but the loading views and the confirm button.
@@ -308,8 +308,8 @@ public class MapActivity extends BaseMapActivity implements TencentLocationListe
 
             @Override
             public void error(String message) {
-                recyclerView.d();
-                recyclerView.c();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 confirmButton.setVisibility(View.VISIBLE);
                 ToastUtil.showLong(MapActivity.this, message);
             }
