@@ -10,6 +10,7 @@ import android.webkit.JavascriptInterface;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import com.daltefen.inurse.activity.WebActivity;
 import com.gyf.immersionbar.ImmersionBar;
 
 public class JsBridge {
@@ -33,7 +34,7 @@ public class JsBridge {
     @JavascriptInterface
     public void setToken(String token) {
         Message msg = Message.obtain();
-        msg.what = 1000;
+        msg.what = WebActivity.SET_TOKEN;
         msg.obj = token;
         handler.sendMessage(msg);
     }
@@ -41,28 +42,28 @@ public class JsBridge {
     @JavascriptInterface
     public void getToken() {
         Message msg = Message.obtain();
-        msg.what = 1001;
+        msg.what = WebActivity.GET_TOKEN;
         handler.sendMessage(msg);
     }
 
     @JavascriptInterface
     public void getStatusBarHeight() {
         Message msg = Message.obtain();
-        msg.what = 1002;
+        msg.what = WebActivity.GET_STATUS_BAR_HEIGHT;
         handler.sendMessage(msg);
     }
 
     @JavascriptInterface
     public void getOpenid() {
         Message msg = Message.obtain();
-        msg.what = 1003;
+        msg.what = WebActivity.WECHAT_OPENID;
         handler.sendMessage(msg);
     }
 
     @JavascriptInterface
     public void savePic(String pic) {
         Message msg = Message.obtain();
-        msg.what = 1004;
+        msg.what = WebActivity.SAVE_IMAGE;
         msg.obj = pic;
         handler.sendMessage(msg);
     }

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.webkit.JavascriptInterface;
 
+import com.daltefen.inurse.activity.WebActivity;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,7 +22,7 @@ public class LocationJsBridge extends JsBridge {
     @JavascriptInterface
     public void startLocation(String orderId, String nurseId) {
         Message msg = Message.obtain();
-        msg.what = 1;
+        msg.what = WebActivity.START_LOCATION;
         Map<String, String> map = new HashMap<>();
         // Appending "" turns a null argument into the string "null", so map values are never null.
         map.put("orderId", orderId + "");
@@ -32,21 +34,21 @@ public class LocationJsBridge extends JsBridge {
     @JavascriptInterface
     public void pauseLocation() {
         Message msg = Message.obtain();
-        msg.what = 2;
+        msg.what = WebActivity.STOP_LOCATION;
         handler.sendMessage(msg);
     }
 
     @JavascriptInterface
     public void resumeLocation() {
         Message msg = Message.obtain();
-        msg.what = 3;
+        msg.what = WebActivity.RESUME_LOCATION;
         handler.sendMessage(msg);
     }
 
     @JavascriptInterface
     public void stopLocation(String orderId, String nurseId) {
         Message msg = Message.obtain();
-        msg.what = 4;
+        msg.what = WebActivity.STOP_RECORD_LOCATION;
         Map<String, String> map = new HashMap<>();
         map.put("orderId", orderId + "");
         map.put("nurseId", nurseId + "");
@@ -57,14 +59,14 @@ public class LocationJsBridge extends JsBridge {
     @JavascriptInterface
     public void currentLocation() {
         Message msg = Message.obtain();
-        msg.what = 5;
+        msg.what = WebActivity.REQUEST_INTERCEPT;
         handler.sendMessage(msg);
     }
 
     @JavascriptInterface
     public void showMap() {
         Message msg = Message.obtain();
-        msg.what = 20;
+        msg.what = WebActivity.DO_ONE_LOCATION;
         handler.sendMessage(msg);
     }
 }

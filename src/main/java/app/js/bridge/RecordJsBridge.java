@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.webkit.JavascriptInterface;
 
+import com.daltefen.inurse.activity.WebActivity;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,7 +22,7 @@ public class RecordJsBridge extends JsBridge {
     @JavascriptInterface
     public void startRecord(String orderId, String nurseId, String orgId) {
         Message msg = Message.obtain();
-        msg.what = 100;
+        msg.what = WebActivity.START_RECORD;
         Map<String, String> map = new HashMap<>();
         // Appending "" turns a null argument into "null" rather than leaving a null value.
         map.put("orderId", orderId + "");
@@ -33,7 +35,7 @@ public class RecordJsBridge extends JsBridge {
     @JavascriptInterface
     public void stopRecord(String orderId, String nurseId, String orgId) {
         Message msg = Message.obtain();
-        msg.what = 101;
+        msg.what = WebActivity.STOP_RECORD;
         Map<String, String> map = new HashMap<>();
         map.put("orderId", orderId + "");
         map.put("nurseId", nurseId + "");
@@ -48,14 +50,14 @@ public class RecordJsBridge extends JsBridge {
     @JavascriptInterface
     public void recordFinished() {
         Message msg = Message.obtain();
-        msg.what = 102;
+        msg.what = WebActivity.RECORD_FINISHED;
         handler.sendMessage(msg);
     }
 
     @JavascriptInterface
     public void startUpload(String orderId, String nurseId, String orgId) {
         Message msg = Message.obtain();
-        msg.what = 103;
+        msg.what = WebActivity.START_UPLOAD;
         Map<String, String> map = new HashMap<>();
         map.put("orderId", orderId + "");
         map.put("nurseId", nurseId + "");

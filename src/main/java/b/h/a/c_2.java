@@ -18,13 +18,13 @@ public class c_2 implements b.h.a.i.a_2 {
     static {
         // Only the SDK level picks which class is instantiated, at 26 and 23. The instances are
         // discarded.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             new b.h.a.h.b_2();
         } else {
             new b.h.a.h.a_2();
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             new b.h.a.j.b_2();
         } else {
             new b.h.a.j.a_2();

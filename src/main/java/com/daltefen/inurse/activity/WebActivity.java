@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -91,7 +92,7 @@ public class WebActivity extends BaseActivity<Object, RequestModel> implements R
     private DownloadManager downloadManager;
     private long downloadId;
     private String apkFileName = "nurse.apk";
-    private static final int START_UPLOAD = 103; //开始上传
+    public static final int START_UPLOAD = 103; //开始上传
     public static final int FILE_CHOOSER_JS_RESULT_CODE_ARRAY = 5174;//js回调，app发送数据请求码
     private ILocationService locationService;
     private ServiceConnection locationServiceConnection;
@@ -296,7 +297,7 @@ public class WebActivity extends BaseActivity<Object, RequestModel> implements R
                     break;
                 case SAVE_IMAGE: // 保存图片
                     final String imageUrl = (String) data;
-                    if (Build.VERSION.SDK_INT >= 22) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         f_2 request = b_2.a(WebActivity.this).a().a(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         request.a(new a_2() {
                             @Override
@@ -423,7 +424,7 @@ public class WebActivity extends BaseActivity<Object, RequestModel> implements R
         HashMap<String, String> hashMap = new HashMap<>();
         presenter.request(this, hashMap, AppBean.class);
         int netWorkType = NetworkMonitor.getNetworkType(this);
-        if (netWorkType == 1) {
+        if (netWorkType == ConnectivityManager.TYPE_WIFI) {
             autoUploadRecord();
         }
     }
@@ -672,7 +673,7 @@ public class WebActivity extends BaseActivity<Object, RequestModel> implements R
                             callIntent = new Intent(Intent.ACTION_CALL);
                             Uri packageURI = Uri.parse(segment);
                             callIntent.setData(packageURI);
-                            if (Build.VERSION.SDK_INT >= 22) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                 f_2 request = b_2.a(WebActivity.this).a().a(Manifest.permission.CALL_PHONE);
                                 request.a(new a_2() {
                                     @Override
@@ -709,7 +710,7 @@ public class WebActivity extends BaseActivity<Object, RequestModel> implements R
         webView.addJavascriptInterface(new RecordJsBridge(messageHandler),"recorder");
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public boolean onShowFileChooser(WebView webView,
                                              ValueCallback<Uri[]> filePathCallback,
                                              WebChromeClient.FileChooserParams fileChooserParams) {

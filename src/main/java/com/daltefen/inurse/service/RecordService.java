@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
+import android.net.ConnectivityManager;
 import android.os.IBinder;
 import android.text.TextUtils;
 
@@ -197,9 +198,8 @@ public class RecordService extends BaseService {
             audioRecord.release();
             encoder.close();
             recording = false;
-            // Only network type 1 uploads right away; otherwise the file waits for a later
-            // startUpload.
-            if (NetworkMonitor.getNetworkType(this) == 1) {
+            // Only Wi-Fi uploads right away; otherwise the file waits for a later startUpload.
+            if (NetworkMonitor.getNetworkType(this) == ConnectivityManager.TYPE_WIFI) {
                 uploadRecording(orderId, nurseId, orgId);
             }
         } else {

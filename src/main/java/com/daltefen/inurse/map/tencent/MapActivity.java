@@ -138,7 +138,7 @@ public class MapActivity extends BaseMapActivity implements TencentLocationListe
 
         recyclerView.setRefreshProgressStyle(22);
         recyclerView.setLoadingMoreProgressStyle(22);
-        recyclerView.setArrowImageView(2131492864);
+        recyclerView.setArrowImageView(R.drawable.xrefresh_arrow);
         
         recyclerView.getDefaultRefreshHeaderView().setRefreshTimeVisible(true);
         recyclerView.getDefaultFootView().setLoadingHint("  ");
