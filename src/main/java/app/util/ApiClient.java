@@ -60,17 +60,7 @@ public class ApiClient {
         builder.addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create());
         builder.baseUrl(System.getProperty("inurse.api.url", "https://api.nursing.example/"));
 
-        // Only this built instance backs createService.
         retrofit = builder.build();
-
-        //Retrofit
-        retrofit2.Retrofit.Builder builder1 = new retrofit2.Retrofit.Builder();
-        builder1.client(okHttpBuilder.build());
-        builder1.addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create());
-        builder1.addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create());
-        builder1.baseUrl(System.getProperty("inurse.api.url", "https://api.nursing.example/"));
-
-        builder1.build();
     }
 
     public <T> T createService(Class<T> service) {

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.FormBody;
 import okhttp3.Headers;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -18,7 +17,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -50,9 +48,7 @@ public class HttpUtils {
         if (dir.mkdirs() == false) {
             dir.createNewFile();
         }
-        String path = dir.getAbsolutePath();
-        String path1 = dir.getPath();
-        return path1;
+        return dir.getPath();
     }
 
     /**
@@ -91,7 +87,6 @@ public class HttpUtils {
                                       Callback callback) throws IOException {
         OkHttpClient httpClient = createHttpClient();
 
-        new ArrayList<>();
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody requestBody = RequestBody.create(JSON, param);
 
@@ -175,11 +170,9 @@ public class HttpUtils {
         Headers header = Headers.of("Content-Disposition", "form-data; name=\"file\";filename=\"" + file.getName() + "\"");
         multipartBuilder.addPart(header, fileBody);
 
-        FormBody.Builder formBuilder = new FormBody.Builder();
         // A null map adds only the file part.
         if (param != null) {
             for (Map.Entry<String, String> entry : param.entrySet()) {
-                formBuilder.add(entry.getKey(), entry.getValue());
                 multipartBuilder.addFormDataPart(entry.getKey(), entry.getValue());
             }
         }

@@ -27,10 +27,6 @@ public class JsBridge {
         this.activity = activity;
     }
 
-    public static Activity getActivity(JsBridge bridge) {
-        return bridge.activity;
-    }
-
     @JavascriptInterface
     public void setToken(String token) {
         Message msg = Message.obtain();
@@ -75,7 +71,6 @@ public class JsBridge {
      */
     @JavascriptInterface
     public void setStatusBarDarkMode(final boolean darkmode) {
-        String logMessage = "setStatusBarDarkMode" + darkmode;
         if (activity == null) {
             return;
         }
@@ -84,11 +79,11 @@ public class JsBridge {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                setMiuiDarkMode(getActivity(JsBridge.this), darkmode);
+                setMiuiDarkMode(activity, darkmode);
                 // Dark mode sets LAYOUT_STABLE, otherwise LIGHT_STATUS_BAR; both keep
                 // LAYOUT_FULLSCREEN.
-                getActivity(JsBridge.this).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|(darkmode?View.SYSTEM_UI_FLAG_LAYOUT_STABLE:View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR));
-                ImmersionBar mImmersionBar = ImmersionBar.with(getActivity(JsBridge.this));
+                activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|(darkmode?View.SYSTEM_UI_FLAG_LAYOUT_STABLE:View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR));
+                ImmersionBar mImmersionBar = ImmersionBar.with(activity);
                 mImmersionBar.statusBarDarkFont(darkmode);
                 mImmersionBar.init();
             }

@@ -43,7 +43,7 @@ public class ApiObserver<T> implements Observer<String> {
             // A non-200 response reaches error; only a msg, which may be null, is shown.
             if (code != 200) {
                 if (msg != null) {
-                    ToastUtil.showShort(AppContextHolder.getContext(), ((BaseBean) model).getMsg());
+                    ToastUtil.showShort(AppContextHolder.getContext(), msg);
                 }
                 callback.error(msg);
                 return;

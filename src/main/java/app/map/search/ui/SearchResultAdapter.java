@@ -30,7 +30,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Starts at 0, so the first row shows as selected before any click.
      */
-    public Integer selectedPosition = new Integer(0);
+    public Integer selectedPosition = 0;
 
     public interface OnItemClickListener {
         public void onItemClick(View view, int position);
@@ -92,7 +92,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The int is compared with the unboxed Integer, so this compares values, not references.
         holder.selectedIcon.setVisibility(i==selectedPosition?View.VISIBLE:View.INVISIBLE);
         // The bound position is stored in the tag, and onClick reads it back.
-        holder.itemView.setTag(new Integer(i));
+        holder.itemView.setTag(i);
     }
 
     @Override

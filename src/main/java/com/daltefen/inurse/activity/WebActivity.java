@@ -346,7 +346,7 @@ public class WebActivity extends BaseActivity<Object, RequestModel> implements R
     @Override
     public void initListener() {
         super.initListener();
-        webView = (WebView) findViewById(R.id.web);
+        webView = findViewById(R.id.web);
         initWebView();
     }
 
@@ -549,7 +549,6 @@ public class WebActivity extends BaseActivity<Object, RequestModel> implements R
         boolean running = cursor.moveToNext();
         cursor.close();
         if (!running) {
-            String urlApk = "" + Uri.parse(appBean.getData().getUrlAddr());
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(appBean.getData().getUrlAddr()));
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
             request.setVisibleInDownloadsUi(true);//设置是否显示下载界面

@@ -122,7 +122,6 @@ public class RecordService extends BaseService {
         if (filepath.exists() || filepath.mkdir()) {
             //创建存储的文件(这次用的mp3)
             filePath = filepath + "/" + System.currentTimeMillis() + ".mp3";
-            String msg = "filePath == " + filePath;
             //创建AudioRecord
             minBufferSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
             //麦克风输入，单声道MONO

@@ -355,7 +355,6 @@ public class MapActivity extends BaseMapActivity implements TencentLocationListe
             @Override
             public void onCameraChangeFinished(CameraPosition cameraPosition) {
                 LatLng target = cameraPosition.target;
-                String msg = "onCameraChangeFinished" + target.getLongitude() + " " + target.getLatitude();
                 currentLatLng = target;
                 // A new camera target starts paging again, so the reply replaces nearbyList.
                 nearbyPageIndex = 1;

@@ -152,7 +152,7 @@ public class TencentRetrofitClient {
                 || e instanceof JSONException
                 || e instanceof ParseException
                 || e instanceof JsonSyntaxException
-                || e instanceof com.google.gson.stream.MalformedJsonException) {
+                || e instanceof MalformedJsonException) {
             ex = new ApiException(e, ERR_FORMAT);
             return ex;
         } else if (e instanceof ConnectException
