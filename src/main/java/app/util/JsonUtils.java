@@ -13,9 +13,9 @@ public class JsonUtils {
         boolean ret;
 
         try {
-            Object aObj = new Gson().fromJson(str, Object.class);
+            Object parsed = new Gson().fromJson(str, Object.class);
 
-            ret = aObj != null && !(aObj instanceof String);
+            ret = parsed != null && !(parsed instanceof String);
         } catch (JsonSyntaxException ex) {
             ret = false;
         }

@@ -13,24 +13,24 @@ public class ToastUtil {
      * Both methods style the default toast view the same way, with a custom background and white
      * text. Only the duration differs.
      */
-    public static void showLong(Context mContext, String text) {
+    public static void showLong(Context context, String text) {
 
-            Toast toast = Toast.makeText(mContext, text, Toast.LENGTH_LONG);
-            View view1 = toast.getView();
-            view1.setBackgroundResource(R.drawable.custom_toast_view);
-            TextView message = view1.findViewById(android.R.id.message);
-            message.setTextColor(mContext.getResources().getColor(R.color.white));
+            Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
+            View view = toast.getView();
+            view.setBackgroundResource(R.drawable.custom_toast_view);
+            TextView message = view.findViewById(android.R.id.message);
+            message.setTextColor(context.getResources().getColor(R.color.white));
             toast.show();
 
     }
 
-    public static void showShort(Context mContext, String text) {
+    public static void showShort(Context context, String text) {
 
-            Toast toast = Toast.makeText(mContext, text, Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
             View view = toast.getView();
             view.setBackgroundResource(R.drawable.custom_toast_view);
             TextView message = view.findViewById(android.R.id.message);
-            message.setTextColor(mContext.getResources().getColor(R.color.white));
+            message.setTextColor(context.getResources().getColor(R.color.white));
             toast.show();
 
 

@@ -83,9 +83,9 @@ public class JsBridge {
                 // Dark mode sets LAYOUT_STABLE, otherwise LIGHT_STATUS_BAR; both keep
                 // LAYOUT_FULLSCREEN.
                 activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|(darkmode?View.SYSTEM_UI_FLAG_LAYOUT_STABLE:View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR));
-                ImmersionBar mImmersionBar = ImmersionBar.with(activity);
-                mImmersionBar.statusBarDarkFont(darkmode);
-                mImmersionBar.init();
+                ImmersionBar immersionBar = ImmersionBar.with(activity);
+                immersionBar.statusBarDarkFont(darkmode);
+                immersionBar.init();
             }
         });
     }

@@ -47,10 +47,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        LayoutInflater mLayoutInflater = LayoutInflater.from(context);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(context);
         // Overwritten by every inflate, so this holds only the most recently created row.
-        rowView = mLayoutInflater.inflate(R.layout.item_search_result, parent, false);
+        rowView = inflater.inflate(R.layout.item_search_result, parent, false);
         rowView.setOnClickListener(this);
         return new SearchViewHolder(rowView);
     }
@@ -61,12 +61,12 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Guards against binding while items is null or has been emptied.
         if (items == null || items.size() <=0) {
             return;
         }
-        TencentSearchBean.DataBean poiInfo = items.get(i);
+        TencentSearchBean.DataBean poiInfo = items.get(position);
 
         SearchViewHolder holder = (SearchViewHolder) viewHolder;
 
@@ -74,11 +74,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (!TextUtils.isEmpty(keyword)) {
             SpannableString s = new SpannableString(title);
-            ForegroundColorSpan sPan = new ForegroundColorSpan(Color.parseColor("#2FC24F"));
+            ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#2FC24F"));
             // Case-sensitive, and only the first occurrence of the keyword is highlighted.
-            int marchIndex = title.indexOf(keyword);
-            if (marchIndex >= 0) {
-                s.setSpan(sPan, marchIndex, marchIndex + keyword.length(),
+            int matchIndex = title.indexOf(keyword);
+            if (matchIndex >= 0) {
+                s.setSpan(span, matchIndex, matchIndex + keyword.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             holder.titleView.setText(s);
@@ -90,9 +90,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         holder.itemView.setOnClickListener(this);
         // The int is compared with the unboxed Integer, so this compares values, not references.
-        holder.selectedIcon.setVisibility(i==selectedPosition?View.VISIBLE:View.INVISIBLE);
+        holder.selectedIcon.setVisibility(position==selectedPosition?View.VISIBLE:View.INVISIBLE);
         // The bound position is stored in the tag, and onClick reads it back.
-        holder.itemView.setTag(i);
+        holder.itemView.setTag(position);
     }
 
     @Override

@@ -150,13 +150,13 @@ public class WebActivity extends BaseActivity<Object, RequestModel> implements R
                     break;
                 case RECORD_FINISHED: // 录音是否完成，结果回传给web端
                     if (recordService != null) {
-                        boolean b = false;
+                        boolean finished = false;
                         try {
-                            b = recordService.recordFinished();
+                            finished = recordService.recordFinished();
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
-                        webView.evaluateJavascript("recordFinishedCallBack(" + b + ")", new ValueCallback<String>() {
+                        webView.evaluateJavascript("recordFinishedCallBack(" + finished + ")", new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {
                             }

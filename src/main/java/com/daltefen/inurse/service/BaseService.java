@@ -99,11 +99,11 @@ public abstract class BaseService extends Service {
         builder.setShowWhen(true);
 
         // FLAG_CANCEL_CURRENT replaces the previous PendingIntent each time this runs.
-        PendingIntent pendingIntent_go = PendingIntent.getActivity
+        PendingIntent pendingIntent = PendingIntent.getActivity
                 (getApplicationContext(), 0,
                         new Intent(this, WebActivity.class),
                         PendingIntent.FLAG_CANCEL_CURRENT);
-        builder.setContentIntent(pendingIntent_go);
+        builder.setContentIntent(pendingIntent);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(channelId);

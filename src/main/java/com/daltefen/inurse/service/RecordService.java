@@ -114,14 +114,14 @@ public class RecordService extends BaseService {
             recording = false;
             return;
         }
-        //创建存储的文件夹(filepath)
+        //创建存储的文件夹(folder)
         String destPath = rootPath + "/inurse";
-        File filepath = new File(destPath);
+        File folder = new File(destPath);
         // An existing folder is reused, otherwise it is created. If neither works, nothing is
         // recorded and a later start may try again.
-        if (filepath.exists() || filepath.mkdir()) {
+        if (folder.exists() || folder.mkdir()) {
             //创建存储的文件(这次用的mp3)
-            filePath = filepath + "/" + System.currentTimeMillis() + ".mp3";
+            filePath = folder + "/" + System.currentTimeMillis() + ".mp3";
             //创建AudioRecord
             minBufferSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
             //麦克风输入，单声道MONO

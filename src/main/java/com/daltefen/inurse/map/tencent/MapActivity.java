@@ -131,9 +131,9 @@ public class MapActivity extends BaseMapActivity implements TencentLocationListe
         // nearbyList is still null here. The first searchNearby creates it, and the reply hands it
         // to the adapter.
         adapter = new SearchResultAdapter(this, nearbyList);
-        LinearLayoutManager layoutParams = new LinearLayoutManager(this, LinearLayout.VERTICAL, false);
-        layoutParams.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(layoutParams);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayout.VERTICAL, false);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
         recyclerView.setRefreshProgressStyle(22);
@@ -166,7 +166,7 @@ public class MapActivity extends BaseMapActivity implements TencentLocationListe
 
     private LocationSource.OnLocationChangedListener locationListener;
     TencentPresenter.Callback<TencentSearchBean> searchCallback;
-    private TencentPresenter presenter2;
+    private TencentPresenter nearbyPresenter;
     private TencentPresenter keywordPresenter;
     // True while a keyword reply is handed to searchCallback.
     private boolean keywordReply;
@@ -468,14 +468,14 @@ public class MapActivity extends BaseMapActivity implements TencentLocationListe
 
                 // A default selection built from the fix, so confirm works before any row is
                 // tapped.
-                TencentSearchBean.DataBean item1 = new TencentSearchBean.DataBean();
-                TencentSearchBean.DataBean.LocationBean location1 = new TencentSearchBean.DataBean.LocationBean();
-                location1.setLat(location.getLatitude());
-                location1.setLng(location.getLongitude());
-                item1.setLocation(location1);
-                item1.setTitle(location.getName());
-                item1.setAddress(location.getAddress());
-                selectedItem = item1;
+                TencentSearchBean.DataBean poi = new TencentSearchBean.DataBean();
+                TencentSearchBean.DataBean.LocationBean poiLocation = new TencentSearchBean.DataBean.LocationBean();
+                poiLocation.setLat(location.getLatitude());
+                poiLocation.setLng(location.getLongitude());
+                poi.setLocation(poiLocation);
+                poi.setTitle(location.getName());
+                poi.setAddress(location.getAddress());
+                selectedItem = poi;
 
                 // The map's listener takes an android.location.Location, so the fix is copied into
                 // one. The map's own dot gets only this first fix.
@@ -548,7 +548,7 @@ public class MapActivity extends BaseMapActivity implements TencentLocationListe
             return;
         }
         if (nearbyList == null) nearbyList = new ArrayList<>();
-        if (presenter2 == null) presenter2 = new TencentPresenter(searchCallback);
+        if (nearbyPresenter == null) nearbyPresenter = new TencentPresenter(searchCallback);
         Map<String, String> options = new HashMap<>();
         // Nearby search around the camera target, radius 1000, closest first. For example
         // "nearby(39.9,116.4,1000)".
@@ -557,7 +557,7 @@ public class MapActivity extends BaseMapActivity implements TencentLocationListe
         options.put("page_size", "20");
         options.put("orderby", "_distance");
         options.put("key", "YOUR_TENCENT_MAP_KEY");
-        presenter2.search(options, TencentSearchBean.class);
+        nearbyPresenter.search(options, TencentSearchBean.class);
         // Hidden while a request is in flight. The success and error callbacks show it again.
         confirmButton.setVisibility(View.GONE);
     }
@@ -604,17 +604,18 @@ public class MapActivity extends BaseMapActivity implements TencentLocationListe
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
         int height = metrics.heightPixels;
-        // Screen height in real pixels, halved. For 2400 px, height2 is 1200 and height1 is 600.
-        // Opening goes from 600 to 1200 and closing from 1200 to 600, each value already in pixels.
+        // Screen height in real pixels, halved. For 2400 px, halfHeight is 1200 and quarterHeight is
+        // 600. Opening goes from 600 to 1200 and closing from 1200 to 600, each value already in
+        // pixels.
         height = (int) (height / 2f);
-        final int height2 = height;
-        int height1 = (int) (height * 0.5f);
+        final int halfHeight = height;
+        int quarterHeight = (int) (height * 0.5f);
 
         ValueAnimator animator = null;
         if (open) {
-            animator = ValueAnimator.ofInt(height1, height2);
+            animator = ValueAnimator.ofInt(quarterHeight, halfHeight);
         } else {
-            animator = ValueAnimator.ofInt(height2, height1);
+            animator = ValueAnimator.ofInt(halfHeight, quarterHeight);
         }
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

@@ -21,7 +21,7 @@ public class TencentPresenter {
      * reassigning it redirects pending results. tClass is the Gson target type.
      */
     public <T> void search(Map<String, String> params, Class<T> tClass) {
-        tencentRemoteDataSource.search(params, new TencentRemoteDataSource.CallBreak() {
+        tencentRemoteDataSource.search(params, new TencentRemoteDataSource.Callback() {
             @Override
             public void success(Object t) {
                 callback.success(t);
@@ -35,7 +35,7 @@ public class TencentPresenter {
     }
 
     public <T> void suggestion(Map<String, String> params, Class<T> tClass) {
-        tencentRemoteDataSource.suggestion(params, new TencentRemoteDataSource.CallBreak() {
+        tencentRemoteDataSource.suggestion(params, new TencentRemoteDataSource.Callback() {
             @Override
             public void success(Object t) {
                 callback.success(t);

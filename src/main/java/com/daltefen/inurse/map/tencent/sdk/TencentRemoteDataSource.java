@@ -21,7 +21,7 @@ public class TencentRemoteDataSource {
         mApiService = TencentRetrofitClient.getInstance().createWithHttps(TencentApiService.class);
     }
 
-    public <T> void search(Map<String, String> param, final CallBreak callBreak, final Class<T> tClass) {
+    public <T> void search(Map<String, String> param, final Callback callback, final Class<T> tClass) {
         mApiService.search(param)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -38,14 +38,14 @@ public class TencentRemoteDataSource {
                         // Fields missing from the JSON keep their default values; an empty body
                         // makes fromJson return null, which is still passed to success.
                         T t = gson.fromJson(responseBody, tClass);
-                        callBreak.success(t);
+                        callback.success(t);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // Callers get only the toString text (class name plus message), not an
                         // error code.
-                        callBreak.error(e.toString());
+                        callback.error(e.toString());
                     }
 
                     @Override
@@ -58,7 +58,7 @@ public class TencentRemoteDataSource {
     /**
      * Same flow as search, against the suggestion endpoint.
      */
-    public <T> void suggestion(Map<String, String> param, final CallBreak callBreak, final Class<T> tClass) {
+    public <T> void suggestion(Map<String, String> param, final Callback callback, final Class<T> tClass) {
         mApiService.suggestion(param)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -73,12 +73,12 @@ public class TencentRemoteDataSource {
                     public void onNext(String responseBody) {
                         Gson gson = new Gson();
                         T t = gson.fromJson(responseBody, tClass);
-                        callBreak.success(t);
+                        callback.success(t);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        callBreak.error(e.toString());
+                        callback.error(e.toString());
                     }
 
                     @Override
@@ -88,7 +88,7 @@ public class TencentRemoteDataSource {
                 });
     }
 
-    public interface CallBreak<T> {
+    public interface Callback<T> {
         void success(T t);
 
         void error(String message);
