@@ -613,7 +613,6 @@ public class WebActivity extends BaseActivity<Object, RequestModel> implements R
                 if (errorCount == 1 && errorCode == ERROR_HOST_LOOKUP && request.isForMainFrame()) {
                     view.loadUrl("about:blank");
                     view.loadUrl("file:///android_asset/error.html");
-                    view.getUrl();
                     errorCount++;
                 }
             }
